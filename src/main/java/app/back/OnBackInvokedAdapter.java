@@ -1,0 +1,34 @@
+package app.back;
+
+import android.window.OnBackInvokedCallback;
+
+import app.host.BackPressTarget;
+
+import app.action.ActionTarget;
+
+/**
+ * One callback type for several targets; kind decides the target's type.
+ */
+public final class OnBackInvokedAdapter implements OnBackInvokedCallback {
+  public final int kind;
+  public final Object target;
+
+  public OnBackInvokedAdapter(int kind, Object onBackPressedCallback) {
+    this.kind = kind;
+    target = onBackPressedCallback;
+  }
+
+	@Override
+	public final void onBackInvoked() {
+		switch (kind) {
+      // Kind 0 removes the compat callback; an unknown kind casts target to Runnable.
+      case 0: ((BackCompatCallback)target).remove();
+        break;
+      case 1: ((BackPressTarget)target).onBackPressed();
+        break;
+      case 2: ((ActionTarget)target).handleOnBackPressed();
+        break;
+      default: ((Runnable)target).run();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.haptics
+
+import app.haptics2.EngineConnectionRegistry
+import concurrent.CasHelper
+import io.flutter.plugins.googlemaps.p_2
+import vibration.HapticDevice
+
+// Creates the haptic sequence selected by vm for the given device
+class HapticSequenceFactory(val deps: EngineConnectionRegistry, val vm: Int
+) : Function1<HapticDevice, Any?> {
+    /**
+     * vm 0 takes viewsController and every other value takes pluginBinding. Values outside 0 to 5,
+     * including negatives, yield HapticPreset with 2.
+     */
+    override fun invoke(h: HapticDevice): Any? {
+        return when(this.vm){
+            0 -> FallbackPresetHaptics(h,deps.viewsController as CasHelper, 2)
+            1 -> HapticPreset(h,deps.pluginBinding as p_2, 0)
+            2 -> HapticPreset(h,deps.pluginBinding as p_2, 6)
+            3 -> HapticPreset(h,deps.pluginBinding as p_2, 5)
+            4 -> HapticPreset(h,deps.pluginBinding as p_2, 3)
+            5 -> HapticPreset(h,deps.pluginBinding as p_2, 4)
+            else -> HapticPreset(h,deps.pluginBinding as p_2, 2)
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.internal.detect;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Entry-set view over a map; iteration and array copies go through one lazily cached
+ * EntryListView.
+ */
+public final class ImmutableMapEntrySet extends AbstractSetBase {
+  public final transient BaseMap map;
+  public final transient Object[] elements;
+  public final transient int count;
+
+  public ImmutableMapEntrySet(BaseMap map, Object[] elements) {
+    this.map = map;
+    this.elements = elements;
+    // size() always reports 1 whatever the elements array holds.
+    this.count = 1;
+  }
+
+  @Override
+  public final int copyIntoArray(int offset, Object[] dest) {
+    BaseList listIterator = viewCache;
+    if (listIterator == null) {
+      listIterator = new EntryListView(this);
+      viewCache = listIterator;
+
+    }
+    return listIterator.copyIntoArray(offset, dest);
+  }
+
+  @Override
+  public final boolean contains(Object target) {
+    if (!(target instanceof Map.Entry)) {
+      return false;
+    }
+    Map.Entry entry = (Map.Entry) target;
+    Object oKey = entry.getKey();
+    Object oValue = entry.getValue();
+    // An entry with a null value is never reported as contained.
+    return oValue != null && oValue.equals(map.get(oKey));
+  }
+
+  @Override
+  public final Iterator iterator() {
+    BaseList listIterator = viewCache;
+    if (listIterator == null) {
+      listIterator = new EntryListView(this);
+      viewCache = listIterator;
+    }
+    return listIterator.listIterator(0);
+  }
+
+  @Override
+  public final int size() {
+    return count;
+  }
+}

@@ -1,0 +1,34 @@
+package app.internal.detect;
+
+import androidx.fragment.app.z_2;
+import dispatch.Acceptor;
+import dispatch.DispatchArgs;
+
+/**
+ * Registers four DEFAULT entries for EntryType, ids 1 through 4, in its static initializer at
+ * first load.
+ */
+public final class Registrar4 implements Acceptor {
+
+    public static final Registrar4 INSTANCE = new Registrar4();
+
+    static {
+        Class<EntryType> baseRootType = EntryType.class;
+        z_2.z(z_2.s(baseRootType, new Registration(1, EntryPolicy.DEFAULT)));
+        z_2.z(z_2.s(baseRootType, new Registration(2, EntryPolicy.DEFAULT)));
+        z_2.z(z_2.s(baseRootType, new Registration(3, EntryPolicy.DEFAULT)));
+        z_2.z(z_2.s(baseRootType, new Registration(4, EntryPolicy.DEFAULT)));
+    }
+
+    /**
+     * Always throws: NullPointerException for null visitor, ClassCastException otherwise.
+     */
+    @Override
+    public final void accept(Object visitor, Object args) {
+        if (visitor == null) {
+            DispatchArgs dispatchArgs = (DispatchArgs) args;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

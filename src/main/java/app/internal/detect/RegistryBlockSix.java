@@ -1,0 +1,20 @@
+package app.internal.detect;
+
+public final class RegistryBlockSix implements dispatch.Acceptor {
+  public static final RegistryBlockSix INSTANCE = new RegistryBlockSix();
+
+  // Every call ends in an exception: a null value fails after the context cast, any other value is rejected.
+  @Override
+  public final void accept(Object value, Object context) {
+    if (value == null) {
+      dispatch.DispatchArgs args = (dispatch.DispatchArgs) context;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+
+  static {
+    // Runs once, on first initialization, after INSTANCE is assigned; registers number 1 only.
+    androidx.fragment.app.z_2.z(androidx.fragment.app.z_2.s(EntryType.class, new Registration(1, EntryPolicy.DEFAULT)));
+  }
+}

@@ -1,0 +1,53 @@
+package app.jalvato;
+
+import app.placement.ClickResult;
+
+import co.ab180.jalvato.common.JalvatoTrackingLink;
+import co.ab180.jalvato.common.OnFailure;
+import co.ab180.jalvato.common.OnSuccess;
+import co.ab180.jalvato.flutter.architecture.MethodStreamCallback;
+import co.ab180.jalvato.flutter.module.PlacementInteractor;
+
+/**
+ * Success and failure callback for placement calls, routed by kind.
+ */
+public final class PlacementCallbacks implements OnSuccess, OnFailure {
+
+  public final int kind;
+  public final PlacementInteractor interactor;
+  public final MethodStreamCallback callback;
+
+  public PlacementCallbacks(PlacementInteractor interactor, MethodStreamCallback callback, int i) {
+    kind = i;
+    this.interactor = interactor;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void invoke(Object obj) {
+    int i = kind;
+    PlacementInteractor interactor = this.interactor;
+    MethodStreamCallback callback = this.callback;
+    // Kinds 0, 2 and 4 take a Throwable; 1 and 3 a ClickResult; any other kind a tracking link.
+    switch (i) {
+      case 0:
+        PlacementInteractor.n(interactor, callback, (Throwable) obj);
+        break;
+      case 1:
+        PlacementInteractor.l(interactor, callback, (ClickResult) obj);
+        break;
+      case 2:
+        PlacementInteractor.e(interactor, callback, (Throwable) obj);
+        break;
+      case 3:
+        PlacementInteractor.m(interactor, callback, (ClickResult) obj);
+        break;
+      case 4:
+        PlacementInteractor.g(interactor, callback, (Throwable) obj);
+        break;
+      default:
+        PlacementInteractor.a(interactor, callback, (JalvatoTrackingLink) obj);
+        break;
+    }
+  }
+}

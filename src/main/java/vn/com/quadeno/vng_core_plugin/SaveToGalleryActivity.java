@@ -1,0 +1,91 @@
+package vn.com.quadeno.vng_core_plugin;
+
+import app.strings.StringTable;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LabeledIntent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class SaveToGalleryActivity extends Activity {
+
+  /**
+   * Wraps this activity in a labelled intent so it can be offered as a "save" target in a share
+   * chooser.
+   */
+  static LabeledIntent createShareIntent(
+      Context context,
+      Uri fileUri
+  ) {
+    Intent _intent = new Intent(context, SaveToGalleryActivity.class);
+    _intent.putExtra(StringTable.getString(17247), fileUri);
+    return new LabeledIntent(_intent,
+        StringTable.getString(17248),
+        StringResources.vng_save_to_gallery,
+        android.R.drawable.ic_menu_save);
+  }
+
+  private String getSaveDirectory() {
+    return Environment.getExternalStoragePublicDirectory(
+        Environment.DIRECTORY_DCIM) + StringTable.getString(17249);
+  }
+
+  private void saveImageToGallery() {
+    Intent intent = new Intent();
+    Bundle extras = getIntent().getExtras();
+    // Reads the extra with toString and parses it back, so a missing extra throws a
+    // NullPointerException outside the try.
+    Uri fileUri = Uri.parse(extras.get(StringTable.getString(17250)).toString());
+    try {
+      String saveDirectory = getSaveDirectory();
+
+      File file = new File(saveDirectory);
+
+      if (!file.exists()) {
+        file.mkdirs();
+      }
+
+      // The name uses seconds, so two saves within the same second hit the same path and the
+      // second overwrites the first.
+      String imagePath = saveDirectory
+          + StringTable.getString(17251)
+          + System.currentTimeMillis() / 1000 + StringTable.getString(17252);
+
+      File imageFile = new File(imagePath);
+      imageFile.createNewFile();
+
+      // If compress or getBitmap throws, the stream is never closed.
+      FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+      Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+
+      fileOutputStream.flush();
+      fileOutputStream.close();
+
+      // Let the media scanner pick up the new file
+      Intent broadcastIntent = new Intent(StringTable.getString(17253));
+      broadcastIntent.setData(Uri.fromFile(imageFile));
+      sendBroadcast(broadcastIntent);
+      // The result code 1 equals RESULT_FIRST_USER, not RESULT_OK.
+      setResult(1, intent);
+    } catch (Exception e) {
+      e.printStackTrace();
+      setResult(RESULT_CANCELED, intent);
+    }
+    finish();
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    saveImageToGallery();
+  }
+}
