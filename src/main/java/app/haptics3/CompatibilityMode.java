@@ -1,6 +1,7 @@
 package app.haptics3;
 
-import j4.B5_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CompatibilityMode {
 	NO_SUPPORT,
@@ -10,9 +11,9 @@ public enum CompatibilityMode {
 	/**
 	 * Built once from values() in declaration order; getEntries returns this same object.
 	 */
-	private static final O8.a_2 $ENTRIES = B5_2.a(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-	public static O8.a_2 getEntries() {
+	public static EnumEntries getEntries() {
 		return $ENTRIES;
 	}
 }

@@ -1,6 +1,7 @@
 package app.haptics3;
 
-import j4.B5_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PatternType {
 	ENVELOPE,
@@ -8,12 +9,12 @@ public enum PatternType {
 	PRIMITIVE_COMPLEX,
 	ENVELOPE_WITH_DISCRETE_PRIMITIVES;
 
-	public static O8.a_2 getEntries() {
+	public static EnumEntries getEntries() {
 		return $ENTRIES;
 	}
 
 	/**
 	 * Built once when the class initializes; every getEntries call returns this same object.
 	 */
-	private static final O8.a_2 $ENTRIES = B5_2.a(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,7 @@
 package app.haptics3;
 
-import j4.B5_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Waveform {
 	SINE("sine"),
@@ -12,13 +13,13 @@ public enum Waveform {
 	 * Each constant's lower-case name, set once and private to this enum.
 	 */
 	private final String value;
-	private static final O8.a_2 $ENTRIES = B5_2.a(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
 	Waveform(String value) {
 		this.value = value;
 	}
 
-	public static O8.a_2 getEntries() {
+	public static EnumEntries getEntries() {
 		return $ENTRIES;
 	}
 }

@@ -1,20 +1,20 @@
 package engine.plugin;
 
-import engine.EngineBinding;
-import engine.EnginePlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
 /**
  * Attaching and detaching do nothing; final methods keep subclasses from adding lifecycle
  * behavior.
  */
-public class EmptyEnginePlugin implements EnginePlugin {
+public class EmptyEnginePlugin implements FlutterPlugin {
 
     @Override
-    public final void onAttachedToEngine(EngineBinding binding) {
+    public final void onAttachedToEngine(FlutterPluginBinding binding) {
     }
 
     @Override
-    public final void onDetachedFromEngine(EngineBinding binding) {
+    public final void onDetachedFromEngine(FlutterPluginBinding binding) {
     }
 
 }

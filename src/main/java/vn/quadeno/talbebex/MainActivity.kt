@@ -4,12 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
 import co.ab180.jalvato.flutter.JalvatoFlutter
-import embedding.BackPressTarget
+import io.flutter.embedding.android.FlutterActivity
 import java.io.File
-import results.ResultCallback
-import messaging.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
-class MainActivity : BackPressTarget() {
+class MainActivity : FlutterActivity() {
     var channel: MethodChannel? = null
 
     // Keep the task alive in the background instead of closing it
@@ -23,7 +22,7 @@ class MainActivity : BackPressTarget() {
      * Every outcome is reported through result.success as "failed", "appNotInstalled" or
      * "success". The error path is never used.
      */
-    fun shareImage( arguments: Any?, action: String, targetPackage: String, extra: String, result: ResultCallback) {
+    fun shareImage( arguments: Any?, action: String, targetPackage: String, extra: String, result: MethodChannel.Result) {
         val args = arguments as? Map<*, *>
         val path = args?.get("path") as? String
         var fbAppId: String? = args?.get("appId") as? String
