@@ -5,11 +5,27 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import co.ab180.jalvato.flutter.JalvatoFlutter
 import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
 import java.io.File
 import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : FlutterActivity() {
     var channel: MethodChannel? = null
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "vn.quadeno.talbebex/main").apply {
+            setMethodCallHandler { call, result ->
+                when (call.method) {
+                    "shareFacebookStory" -> shareImage(call.arguments, "com.facebook.stories.ADD_TO_STORY",
+                        "com.facebook.katana", "com.facebook.platform.extra.APPLICATION_ID", result)
+                    "shareInstagramStory" -> shareImage(call.arguments, "com.instagram.share.ADD_TO_STORY",
+                        "com.instagram.android", "source_application", result)
+                    else -> result.notImplemented()
+                }
+            }
+        }
+    }
 
     // Keep the task alive in the background instead of closing it
     override fun finish() {

@@ -6,18 +6,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * The app's start under Robolectric (not part of the test run): launches MainActivity through the
  * host stand-in, with the deep link given in -Dlink as a VIEW intent, and prints every call that
- * the app sends to the Dart side.
+ * the app sends to the Dart side, and the app's log.
  *   mvn -q test -Dtest=AppStart -Dlink=upraceapp://run/42
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     @Test
     fun start() {
+        ShadowLog.stream = System.out
         val link = System.getProperty("link")?.takeIf { it.isNotEmpty() }
         val intent = if (link == null) Intent(Intent.ACTION_MAIN)
         else Intent(Intent.ACTION_VIEW, Uri.parse(link))
