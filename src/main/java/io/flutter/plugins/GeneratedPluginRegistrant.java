@@ -8,5 +8,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
   public static void registerWith(FlutterEngine flutterEngine) {
     flutterEngine.getPlugins().add(new engine.plugin.EmptyEnginePlugin());
+    flutterEngine.getPlugins().add(new app.liveactivity.LiveActivityPlugin());
   }
 }

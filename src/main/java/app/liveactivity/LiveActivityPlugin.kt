@@ -20,8 +20,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry
-import channels.ChannelFactory
-import compat.ChannelSetup
+import app.compat.NotificationChannelCompat
 import notifications.LiveActivityNotifier
 import java.util.HashMap
 
@@ -160,12 +159,11 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // the channel is set up again before the notification is cancelled
-                            ChannelSetup.prepare()
-                            val channel = ChannelFactory.create(context.getString(2131886345))
-                            ChannelFactory.configure(channel)
-                            ChannelSetup.applyOptions(channel)
-                            ChannelSetup.applyDefaults(channel)
-                            com.dexterous.flutterlocalnotifications.a_2.n(channel)
+                            NotificationChannelCompat.noOp()
+                            val channel = NotificationChannelCompat.newLowImportanceChannel(context.getString(2131886345), context.getString(2131886345))
+                            NotificationChannelCompat.disableBadge(channel)
+                            NotificationChannelCompat.disableVibration(channel)
+                            NotificationChannelCompat.disableLights(channel)
                             nm.createNotificationChannel(channel)
                         }
                         nm.cancel(2000)

@@ -1,10 +1,12 @@
 package vn.quadeno.talbebex
 
+import android.app.Activity
 import android.content.Intent
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** What the app answered to a call from the Dart side. */
@@ -37,3 +39,10 @@ fun launchMainActivity(
 /** Calls the app's handler on [channel] as the Dart side would. */
 fun DartExecutor.call(channel: String, method: String, arguments: Any? = null): Answer =
     Answer().also { callFromDart(channel, MethodCall(method, arguments), it) }
+
+/** Answers the activity's permission request the way the system delivers it. */
+fun Activity.answerPermissions(requestCode: Int, permissions: Array<String>, results: IntArray) {
+    shadowOf(this).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK,
+        Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
+}
