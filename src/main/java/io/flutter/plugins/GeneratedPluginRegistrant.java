@@ -9,5 +9,6 @@ public final class GeneratedPluginRegistrant {
   public static void registerWith(FlutterEngine flutterEngine) {
     flutterEngine.getPlugins().add(new engine.plugin.EmptyEnginePlugin());
     flutterEngine.getPlugins().add(new app.liveactivity.LiveActivityPlugin());
+    flutterEngine.getPlugins().add(new vn.com.quadeno.vng_core_plugin.VngCorePlugin());
   }
 }

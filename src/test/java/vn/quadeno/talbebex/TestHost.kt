@@ -2,12 +2,14 @@ package vn.quadeno.talbebex
 
 import android.app.Activity
 import android.content.Intent
+import androidx.core.content.FileProvider
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 /** What the app answered to a call from the Dart side. */
 class Answer : MethodChannel.Result {
@@ -28,6 +30,8 @@ fun launchMainActivity(
     intent: Intent = Intent(Intent.ACTION_MAIN),
     vararg channels: String
 ): Pair<ActivityController<MainActivity>, List<MethodCall>> {
+    // Each test has its own data folder: FileProvider's roots, cached by authority, are dropped.
+    ReflectionHelpers.setStaticField(FileProvider::class.java, "sCache", HashMap<String, Any>())
     val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
     val sent = mutableListOf<MethodCall>()
     for (channel in channels) {

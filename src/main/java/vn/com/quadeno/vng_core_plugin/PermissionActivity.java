@@ -107,7 +107,7 @@ public class PermissionActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    String[] permissions = getIntent().getStringArrayExtra(StringTable.getString(8830));
+    String[] permissions = getIntent().getStringArrayExtra(StringTable.getString(8828));
     ActivityCompat.requestPermissions(this, permissions, 9999);
   }
 

@@ -43,7 +43,7 @@ public class SaveToGalleryActivity extends Activity {
     Bundle extras = getIntent().getExtras();
     // Reads the extra with toString and parses it back, so a missing extra throws a
     // NullPointerException outside the try.
-    Uri fileUri = Uri.parse(extras.get(StringTable.getString(17250)).toString());
+    Uri fileUri = Uri.parse(extras.get(StringTable.getString(17247)).toString());
     try {
       String saveDirectory = getSaveDirectory();
 
