@@ -10,5 +10,6 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new engine.plugin.EmptyEnginePlugin());
     flutterEngine.getPlugins().add(new app.liveactivity.LiveActivityPlugin());
     flutterEngine.getPlugins().add(new vn.com.quadeno.vng_core_plugin.VngCorePlugin());
+    flutterEngine.getPlugins().add(new com.misalia.flutter.apns.FlutterApnsPlugin());
   }
 }

@@ -36,6 +36,6 @@ class AppStart {
     }
 
     private companion object {
-        val DART_CHANNELS = listOf("vn.quadeno.talbebex/main")
+        val DART_CHANNELS = listOf("vn.quadeno.talbebex/main", "flutter_apns")
     }
 }

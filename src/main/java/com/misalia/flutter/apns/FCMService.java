@@ -28,7 +28,7 @@ public class FCMService extends FirebaseMessagingService {
     Intent intent = new Intent(StringTable.getString(6221));
     intent.putExtra(StringTable.getString(6222), _map);
     // Local broadcast only reaches receivers registered in this app's own process.
-    LocalBroadcastManager.getInstance(this).a(intent);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
   /**
