@@ -38,12 +38,12 @@ public class VngCorePlugin implements FlutterPlugin, ActivityAware, MethodChanne
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-    activity = null;
+    onDetachedFromActivity();
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-    activity = binding.getActivity();
+    onAttachedToActivity(binding);
   }
 
   @Override
