@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.os.AsyncTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +18,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowPausedAsyncTask
 import vn.talbebex.talbebex_location_plugin.service.LocationBackgroundService
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RestartBroadcastReceiverTest.ForegroundStarts::class])
@@ -41,10 +43,12 @@ class RestartBroadcastReceiverTest {
 
     @Test
     fun bootCompletedStartsTheServiceInTheForeground() {
-        ShadowPausedAsyncTask.overrideExecutor { it.run() }
-
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         ShadowLooper.idleMainLooper()
+        // The receiver's work runs on AsyncTask's serial executor; wait until what it queued is done.
+        val drained = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { drained.countDown() }
+        assertTrue(drained.await(10, TimeUnit.SECONDS))
 
         val started = ForegroundStarts.intents.single()
         assertEquals(LocationBackgroundService::class.java.name, started.component?.className)
