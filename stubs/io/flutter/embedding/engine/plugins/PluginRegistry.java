@@ -45,7 +45,7 @@ public class PluginRegistry {
     }
   }
 
-  public void detachFromActivity() {
+  private void detachFromActivity() {
     if (activityBinding == null) {
       return;
     }
