@@ -101,11 +101,14 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                             activity, Manifest.permission.POST_NOTIFICATIONS
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
-                        pendingResult = result
-                        pendingArguments = data
                         // The result is held back and sent from onRequestPermissionsResult; only
                         // one request is kept, so a second call made before the answer replaces
-                        // the first.
+                        // the first, which is answered as failed.
+                        pendingResult?.success(
+                            mapOf("activityId" to null, "success" to false, "error" to "Replaced by a newer request")
+                        )
+                        pendingResult = result
+                        pendingArguments = data
                         activity.requestPermissions(
                             arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                             NOTIFICATION_PERMISSION_REQUEST_CODE
@@ -113,10 +116,8 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                         return
                     }
                 }
-                startLiveActivity(data)
-                // Success is reported as soon as the start is attempted; startLiveActivity
-                // swallows its own failures.
-                result.success(mapOf("activityId" to "2000", "success" to true))
+                // Success is reported once the service starts or its notification is posted.
+                result.success(startLiveActivity(data))
             }
 
             "updateActivity" -> {
@@ -192,10 +193,8 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                 // If no arguments are pending, nothing starts and no reply is sent, but both
                 // pending fields are still cleared below.
                 pendingArguments?.let {
-                    startLiveActivity(it)
-                    pendingResult?.success(
-                        mapOf("activityId" to "2000", "success" to true)
-                    )
+                    val started = startLiveActivity(it)
+                    pendingResult?.success(started)
                 }
             } else {
                 pendingResult?.success(
@@ -211,7 +210,7 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
         return false
     }
 
-    private fun startLiveActivity(data: Map<String, Any?>?) {
+    private fun startLiveActivity(data: Map<String, Any?>?): Map<String, Any?> {
         val intent = createIntent("com.talbebex.live_activity.START", 2000, data, -1)
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -229,8 +228,10 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                 val helper = LiveActivityNotifier(context)
                 (helper.notificationManager as NotificationManager).notify(2000, helper.buildNotification(data))
             } catch (_: Exception) {
+                return mapOf("activityId" to null, "success" to false, "error" to e.toString())
             }
         }
+        return mapOf("activityId" to "2000", "success" to true)
     }
 
     private fun createIntent(

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 
 /**
  * A two-button alert: the left button is the dialog's negative one, the right its positive one.
+ * It closes only through a button, so one of the two listeners always runs.
  */
 final class AlertDialogHelper {
   interface Callbacks {
@@ -21,6 +22,7 @@ final class AlertDialogHelper {
         .setMessage(message)
         .setNegativeButton(leftText, (dialog, which) -> leftListener.onClick())
         .setPositiveButton(rightText, (dialog, which) -> rightListener.onClick())
+        .setCancelable(false)
         .show();
   }
 }

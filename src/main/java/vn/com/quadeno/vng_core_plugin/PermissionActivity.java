@@ -88,6 +88,7 @@ public class PermissionActivity extends Activity {
                   Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
               // Request code 9999 matches the one used for the permission request.
               startActivityForResult(_intent, 9999);
+              finish();
             }
           },
           buttonRight,
@@ -101,6 +102,8 @@ public class PermissionActivity extends Activity {
 
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
+      // No dialog is shown, so nothing else would close the activity.
+      finish();
     }
   }
 
@@ -121,18 +124,17 @@ public class PermissionActivity extends Activity {
         // Only the first denied permission gets a settings dialog; the rest are not checked.
         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
           showSettingsDialog(permissions[i]);
-          pendingCallback.onResult(false);
-          // finish is called right after the dialog is shown, so the dialog may not stay on
-          // screen.
-          finish();
+          if (pendingCallback != null) {
+            pendingCallback.onResult(false);
+          }
+          // The activity stays under the settings dialog; each of the dialog's buttons closes it.
           return;
         }
       }
-      // A null callback on this path means the activity stays open.
       if (pendingCallback != null) {
         pendingCallback.onResult(true);
-        finish();
       }
+      finish();
     }
   }
 }

@@ -53,22 +53,24 @@ public class SaveToGalleryActivity extends Activity {
         file.mkdirs();
       }
 
-      // The name uses seconds, so two saves within the same second hit the same path and the
-      // second overwrites the first.
+      // The name uses milliseconds, so saves made in the same second get names of their own.
       String imagePath = saveDirectory
           + StringTable.getString(17251)
-          + System.currentTimeMillis() / 1000 + StringTable.getString(17252);
+          + System.currentTimeMillis() + StringTable.getString(17252);
 
       File imageFile = new File(imagePath);
       imageFile.createNewFile();
 
-      // If compress or getBitmap throws, the stream is never closed.
-      FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-      Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+      // If compress or getBitmap throws, the stream is closed and the unfinished file removed.
+      try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 
-      fileOutputStream.flush();
-      fileOutputStream.close();
+        fileOutputStream.flush();
+      } catch (Exception e) {
+        imageFile.delete();
+        throw e;
+      }
 
       // Let the media scanner pick up the new file
       Intent broadcastIntent = new Intent(StringTable.getString(17253));

@@ -2,6 +2,7 @@ package vn.com.quadeno.vng_core_plugin
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.LabeledIntent
 import android.content.pm.PackageManager
@@ -9,6 +10,7 @@ import android.content.pm.PermissionInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import androidx.core.content.FileProvider
 import app.strings.StringTable
 import java.io.File
@@ -61,20 +63,35 @@ class VngCorePluginTest {
             name = missing[0]
             nonLocalizedDescription = "precise location"
         })
+        lateinit var started: Intent
+        lateinit var screen: PermissionActivity
         for ((result, answer) in listOf(PackageManager.PERMISSION_GRANTED to true, PackageManager.PERMISSION_DENIED to false)) {
             val granted = call("grantPermissions", listOf(Manifest.permission.CAMERA, missing[0]))
-            val started = shadowOf(main).nextStartedActivity
+            started = shadowOf(main).nextStartedActivity
             assertEquals(PermissionActivity::class.java.name, started.component?.className)
-            val screen = Robolectric.buildActivity(PermissionActivity::class.java, started).create().get()
+            screen = Robolectric.buildActivity(PermissionActivity::class.java, started).create().get()
             assertEquals(missing.toList(), shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
             assertNull(granted.value)
 
             screen.answerPermissions(9999, missing, intArrayOf(result))
 
             assertEquals(answer, granted.value)
-            assertTrue(screen.isFinishing)
+            assertEquals(result == PackageManager.PERMISSION_GRANTED, screen.isFinishing)
         }
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        // The settings dialog stays up with its screen, and its settings button opens the app's page.
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = shadowOf(screen).nextStartedActivity
+        assertEquals(StringTable.getString(8052) to "vn.quadeno.talbebex", settings.action to settings.data?.schemeSpecificPart)
+        assertTrue(screen.isFinishing)
+
+        // A denial with no call waiting, as after the process was recreated, still shows the dialog.
+        call("grantPermissions", listOf(Manifest.permission.CAMERA))
+        Robolectric.buildActivity(PermissionActivity::class.java, started).create().get()
+            .answerPermissions(9999, missing, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().let { it != dialog && it.isShowing })
     }
 
     @Test
