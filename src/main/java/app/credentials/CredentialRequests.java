@@ -40,8 +40,8 @@ public abstract class CredentialRequests {
     }
 
     public static AdData.Builder withNonRealAdMetadata(AdData.Builder builder) {
-        // Marks the ad as not real through its metadata string; the value is passed as written.
-        return builder.setMetadata("{'isRealAd': false}");
+        // Marks the ad as not real through its metadata, a JSON object.
+        return builder.setMetadata("{\"isRealAd\": false}");
     }
 
     public static AdTechIdentifier facebookAdTechId() {

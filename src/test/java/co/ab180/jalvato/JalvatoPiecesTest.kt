@@ -45,7 +45,7 @@ class JalvatoPiecesTest {
     fun numberSanitizerMapsInfinitiesAndNegativeDecimals() {
         assertEquals(Double.MAX_VALUE, NumberSanitizerKt.getNonNegativeValues(Double.POSITIVE_INFINITY), 0.0)
         assertEquals(Double.MIN_VALUE, NumberSanitizerKt.getNonNegativeValues(Double.NEGATIVE_INFINITY), 0.0)
-        assertEquals(-2.5, NumberSanitizerKt.getNonNegativeValues(-2.5), 0.0)
+        assertEquals(0.0, NumberSanitizerKt.getNonNegativeValues(-2.5), 0.0)
         assertTrue(NumberSanitizerKt.getNonNegativeValues(Double.NaN).isNaN())
 
         assertSame(BigDecimal.ZERO, NumberSanitizerKt.getNonNegativeDecimals(BigDecimal("-0.01")))

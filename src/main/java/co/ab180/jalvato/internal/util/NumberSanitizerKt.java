@@ -18,7 +18,8 @@ public final class NumberSanitizerKt {
     }
 
     public static final double getNonNegativeValues(final double value) {
-        return replaceInfinitiesWithRepresentableNumbers(value);
+        // Finite negatives are clamped to zero; NaN stays NaN.
+        return Math.max(replaceInfinitiesWithRepresentableNumbers(value), 0.0);
     }
 
     public static final BigDecimal getNonNegativeDecimals(final BigDecimal value) {
