@@ -27,7 +27,8 @@ internal class CompositionVibrationEngine(private val engine: VibrationHardware)
         ).compose()
       } else {
         // Below Tiramisu a 20 ms one-shot is used; for example intensity 0.5 gives amplitude 127.
-        val amp = (intensity * 255).toInt().coerceIn(0, 255)
+        // The platform takes amplitudes 1 to 255, so zero or less gives the weakest, 1.
+        val amp = (intensity * 255).toInt().coerceIn(1, 255)
         VibrationEffect.createOneShot(20L, amp)
       }
     )

@@ -27,10 +27,8 @@ public abstract class BackInputHandler {
     if (dispatcher == null) {
       throw new IllegalStateException("This input is not added to any dispatcher.");
     }
-    if (!enabled) {
-      // Disabled inputs are detached here; enabled ones stay attached.
-      dispatcher.detach(this, null);
-    }
+    // Enabled or not, the input is detached.
+    dispatcher.detach(this, null);
     BackStack stack = dispatcher.stack;
     // Only an in-progress gesture owned by this input at priority -1 is torn down.
     if (equals(stack.activeInput) && -1 == stack.activePriority) {

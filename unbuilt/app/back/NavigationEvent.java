@@ -50,11 +50,11 @@ public final class NavigationEvent {
 
     NavigationEvent that = (NavigationEvent) o;
 
-    // Float fields use != so NaN never equals itself and 0.0 equals -0.0, unlike Float.hashCode,
-    // which separates them; equal objects can hash differently.
-    if (that.touchX != touchX) return false;
-    if (that.touchY != touchY) return false;
-    if (that.progress != progress) return false;
+    // Float fields use Float.compare, as Float.hashCode does, so NaN equals itself and 0.0 and
+    // -0.0 differ; equal objects hash alike.
+    if (Float.compare(that.touchX, touchX) != 0) return false;
+    if (Float.compare(that.touchY, touchY) != 0) return false;
+    if (Float.compare(that.progress, progress) != 0) return false;
     if (swipeEdge != that.swipeEdge) return false;
     return frameTimeMillis == that.frameTimeMillis;
   }

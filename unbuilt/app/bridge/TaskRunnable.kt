@@ -58,7 +58,9 @@ import java.util.Collections
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
@@ -371,7 +373,10 @@ class TaskRunnable(
                     val result = task.g() as String?
                     val lookup: s_2 = (messaging.d as m6.d_2).d()
                         .e(
-                            Executors.newSingleThreadExecutor(S3.a_2("Firebase-Messaging-Network-Io")),
+                            // One thread at most, which ends after 30 s idle, so the executors
+                            // made here leave no threads behind.
+                            ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, LinkedBlockingQueue(),
+                                S3.a_2("Firebase-Messaging-Network-Io")),
                             TaskRunnable(result, 28, messaging)
                         )
 

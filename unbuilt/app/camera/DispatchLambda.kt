@@ -208,13 +208,13 @@ class DispatchLambda(val kind: Int, val target: Any?) : Function1<Any?, Any?> {
                         } else if (FloatTolerance.isZero(ratio)) {
                             0f
                         } else if (FloatTolerance.isZero(ratio - minRatio)) {
-                            1f
-                        } else if (FloatTolerance.isZero(ratio - maxRatio)) {
                             0f
+                        } else if (FloatTolerance.isZero(ratio - maxRatio)) {
+                            1f
                         } else {
                             // Works on reciprocals, so the scale is linear in 1/ratio; with min 1,
-                            // max 4 and ratio 2, (0.25 - 0.5) / (0.25 - 1) gives about 0.33.
-                            Ranges.clamp(((1f / maxRatio) - (1f / ratio)) / ((1f / maxRatio) - (1f / minRatio)), 0f, 1f)
+                            // max 4 and ratio 2, (0.5 - 1) / (0.25 - 1) gives about 0.67.
+                            Ranges.clamp(((1f / ratio) - (1f / minRatio)) / ((1f / maxRatio) - (1f / minRatio)), 0f, 1f)
                         }
                     }.toDouble()
                 )

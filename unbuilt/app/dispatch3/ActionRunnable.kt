@@ -159,14 +159,14 @@ class ActionRunnable(
             3 -> {
                 val args = this.first as CompressArgs
                 val context = this.second as Context
-                // Parameters are positional: buffer, width, height, rowBytes, quality, checkExif,
+                // Parameters are positional: buffer, width, height, quality, rotate, checkExif,
                 // format, hasAlpha, maxLength.
                 val parameters = args.params.values as List<*>
                 val buffer = parameters[0] as ByteArray
                 var width = parameters[1] as Int
                 var height = parameters[2] as Int
-                var rowBytes = parameters[3] as Int
-                val quality = parameters[4] as Int
+                var quality = parameters[3] as Int
+                val rotate = parameters[4] as Int
                 val checkExif = parameters[5] as Boolean
                 var format = parameters[6] as Int
                 val hasAlpha = parameters[7] as Boolean
@@ -203,10 +203,10 @@ class ActionRunnable(
 
                 val stream = ByteArrayOutputStream()
                 try {
-                    // The encoder receives quality plus orientation as one value, e.g. quality 80
-                    // with orientation 90 passes 170.
-                    val switchSize = quality + orientation
-                    encoder.encode(context, buffer, stream, width, height, rowBytes, switchSize, hasAlpha, maxLength)
+                    // The encoder turns the image by the requested rotation plus the EXIF one, e.g.
+                    // rotate 90 with orientation 90 passes 180.
+                    val rotation = rotate + orientation
+                    encoder.encode(context, buffer, stream, width, height, quality, rotation, hasAlpha, maxLength)
                     args.reply(stream.toByteArray())
                 } catch (error: Exception) {
                     if (BuildConfig.DEBUG) {

@@ -1,7 +1,7 @@
 package app.haptics
 
 import android.os.Build
-import app.device.HapticDevice
+import vibration.HapticDevice
 import app.haptics3.HapticCurve
 import app.haptics3.VibrationCallback
 import io.flutter.plugins.googlemaps.p_2

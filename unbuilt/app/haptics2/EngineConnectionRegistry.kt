@@ -19,7 +19,6 @@ import app.haptics.HapticSequenceFactory
 import app.haptics3.VibrationController
 import app.hapticsengine.HapticEngine
 import app.host.HostActivity
-import app.host.HostComponent
 import app.loader.ResourceLoader
 import app.platformchannel.PlatformViewsChannel
 import app.platformchannel.PlatformViewsLink
@@ -372,6 +371,8 @@ class EngineConnectionRegistry {
     }
 
     fun attachToActivity(activity: HostActivity, lifecycle: w_2) {
+        // Marks the registry attached, so a later detach reaches the plugins.
+        this.activityBinding = activity
         // Set first so that each plugin notified below receives this binding.
         this.lookupFactories = ActivityPluginBinding(activity, lifecycle)
         val intent = activity.intent
@@ -546,7 +547,7 @@ class EngineConnectionRegistry {
      * instances report attached from the start. The second constructor leaves it null.
      */
     fun isAttachedToActivity(): Boolean {
-        return (this.activityBinding as HostComponent?) != null
+        return this.activityBinding != null
     }
 
     companion object {

@@ -28,10 +28,10 @@ class KeyboardInsetCallback(
 
     override fun onPrepare(animation: WindowInsetsAnimationCompat) {
         bridge.isTransitioning = true
-        // Keeps the last height the bridge reported, so onProgress still has a nonzero divisor
-        // when the target IME height is 0, as it is on hide.
-        keyboardHeight = bridge.keyboardHeight.toInt()
         density = hostView.resources.displayMetrics.density
+        // Keeps the last height the bridge reported, back in pixels from dp, so onProgress still
+        // has a nonzero divisor when the target IME height is 0, as it is on hide.
+        keyboardHeight = (bridge.keyboardHeight * density).toInt()
     }
 
     override fun onStart(

@@ -115,7 +115,7 @@ class WebViewPigeonHandler (
                     FlutterError(
                         o[0] as String,
                         o[1] as String,
-                        (o[2] as String?)
+                        (o.getOrNull(2) as String?)
                     )
                 )
                 FlutterWebViewClient.status

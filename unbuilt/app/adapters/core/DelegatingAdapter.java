@@ -225,7 +225,8 @@ public final class DelegatingAdapter implements CompatFeature, Sender, KeyHolder
         // and toString switch the same way and must stay in step.
         switch (this.kind) {
             case 13:
-                return ((FrameSpec) this.delegate).equals(obj);
+                return obj instanceof DelegatingAdapter && ((DelegatingAdapter) obj).kind == 13
+                        && ((FrameSpec) this.delegate).equals(((DelegatingAdapter) obj).delegate);
             default:
                 return super.equals(obj);
         }

@@ -15,8 +15,8 @@ public final class ImmutableMapEntrySet extends AbstractSetBase {
   public ImmutableMapEntrySet(BaseMap map, Object[] elements) {
     this.map = map;
     this.elements = elements;
-    // size() always reports 1 whatever the elements array holds.
-    this.count = 1;
+    // One entry for each of the map's keys.
+    this.count = map.size();
   }
 
   @Override

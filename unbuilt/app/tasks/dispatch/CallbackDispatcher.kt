@@ -256,9 +256,14 @@ class CallbackDispatcher(@JvmField val id: Int, @JvmField val target: Any?) :
         val size = request.resolution
         surfaceProducer.setSize(size.width, size.height)
         val surface = surfaceProducer.surface
-        // Each request creates a new single-thread executor for the result callback.
+        // Each request creates a new single-thread executor for the result callback, shut down
+        // once that one result is handled.
         val executor = Executors.newSingleThreadExecutor()
-        request.provideSurface(surface, executor, SurfaceResultConsumer(1, surface))
+        val onResult = SurfaceResultConsumer(1, surface)
+        request.provideSurface(surface, executor) { result ->
+            onResult.accept(result)
+            executor.shutdown()
+        }
     }
 
     override fun onImageAvailable(proxy: ImageReaderProxy) {

@@ -246,6 +246,7 @@ public class SlcLocationProvider {
         cancelPendingStationary();
         bestLocation = null;
         movingGeofenceCenter = null;
+        motionAnchor = null;
         ghostCoordinates.clear();
     }
 
@@ -780,6 +781,8 @@ public class SlcLocationProvider {
         if (!isGhostLocation(location)) {
             bestLocation = location;
         }
+        // A request answered after stop() arms no geofence, alarm or monitor.
+        if (!isRunning()) return;
         // Order matters here. The stationary geofence is removed before the moving one is added,
         // and the reverse holds on a stationary commit. The stopTimeout alarm is armed only while
         // moving.

@@ -35,9 +35,9 @@ public final class DigestUtils {
     }
 
     public static String digest$default(String text, String TAG, String algorithm, int mask, Object handler) {
-        // Bit 2 of the mask means the caller left the algorithm unset, so it falls back to
-        // SHA-256.
-        if ((mask & 2) != 0) {
+        // Bit 2 (value 4), the third parameter's, means the caller left the algorithm unset, so it
+        // falls back to SHA-256.
+        if ((mask & 4) != 0) {
             algorithm = "SHA-256";
         }
         return digest(text, TAG, algorithm);

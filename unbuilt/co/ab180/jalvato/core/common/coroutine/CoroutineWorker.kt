@@ -8,7 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-internal open class CoroutineWorker(
+open class CoroutineWorker(
     internal val name: String,
     private val parentScope: CoroutineScope? = null
 ) {
@@ -24,7 +24,7 @@ internal open class CoroutineWorker(
             scope = parentScope?.let {
                 // A child SupervisorJob lets one failed launch leave its siblings running, and
                 // cancelling the parent scope still cancels this one.
-                CoroutineScope(parentScope.coroutineContext + SupervisorJob() + exceptionHandler)
+                CoroutineScope(parentScope.coroutineContext + SupervisorJob(parentScope.coroutineContext[Job]) + exceptionHandler)
             } ?: CoroutineScope(exceptionHandler)
         }
 

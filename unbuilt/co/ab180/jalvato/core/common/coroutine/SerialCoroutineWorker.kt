@@ -1,5 +1,6 @@
 package co.ab180.jalvato.core.common.coroutine
 
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -26,7 +27,7 @@ class SerialCoroutineWorker(
     override fun launch(block: suspend CoroutineScope.() -> Unit): Job {
         // The returned job is created before the work runs, so callers can cancel it while it is
         // still queued.
-        val job = Job(parent = scope.coroutineContext[Job])
+        val job = Job(parent = getScope().coroutineContext[Job])
         val result = channel.trySend(WorkItem(block, job))
         // After dealloc closes the channel, new work is failed at once instead of being queued
         // forever.
@@ -39,7 +40,7 @@ class SerialCoroutineWorker(
 
     // Starts the job that runs queued work items one after another.
     private fun startProcessorJob() {
-        processorJob = scope.launch {
+        processorJob = getScope().launch {
             for (work in channel) {
                 // Work cancelled while waiting in the queue is dropped without running.
                 if (work.job.isCancelled) {
@@ -58,6 +59,9 @@ class SerialCoroutineWorker(
                 } catch (e: Throwable) {
                     // skip all exception.
                 }
+                // The caller's job has no body of its own: completing it once the block is done
+                // lets its joiners resume and detaches it from the scope's job.
+                work.job.complete()
             }
         }
     }
@@ -69,5 +73,5 @@ class SerialCoroutineWorker(
         super.dealloc()
     }
 
-    data class WorkItem(val block: suspend CoroutineScope.() -> Unit, val job: Job)
+    data class WorkItem(val block: suspend CoroutineScope.() -> Unit, val job: CompletableJob)
 }
