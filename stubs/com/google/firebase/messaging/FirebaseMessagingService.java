@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's service (the push service can't be had here, and
 // firebase-messaging is not served). Started with an intent as the push service would deliver
-// one: a new token (action NEW_TOKEN, extra "token") goes to b(token); any other intent becomes a
+// one: a new token (action NEW_TOKEN, extra "token") goes to onNewToken(token); any other intent becomes a
 // RemoteMessage built from the intent's extras and goes to onMessageReceived. The names are those
 // that the app's service overrides.
 package com.google.firebase.messaging;
@@ -16,14 +16,14 @@ public abstract class FirebaseMessagingService extends Service {
   }
 
   /** Called with a new registration token. */
-  public void b(String token) {
+  public void onNewToken(String token) {
   }
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     if (intent != null) {
       if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-        b(intent.getStringExtra("token"));
+        onNewToken(intent.getStringExtra("token"));
       } else {
         onMessageReceived(new RemoteMessage(intent.getExtras()));
       }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's message (the push service can't be had here, and
 // firebase-messaging is not served): the sender in the extra "from", and every other string extra
-// as the message's data. k() and l() are the names that the app's service calls.
+// as the message's data.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -23,12 +23,12 @@ public final class RemoteMessage {
   }
 
   /** The message's data. */
-  public Map<String, String> k() {
+  public Map<String, String> getData() {
     return data;
   }
 
   /** The sender. */
-  public String l() {
+  public String getFrom() {
     return from;
   }
 }

@@ -15,13 +15,13 @@ import java.util.HashMap;
 public class FCMService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
-    String logString = StringTable.getString(6219) + remoteMessage.l();
+    String logString = StringTable.getString(6219) + remoteMessage.getFrom();
     Log.e(StringTable.getString(6220), logString);
 
     // Copies the message data into a HashMap so it can go into the Intent as a Serializable extra.
     HashMap<String, Object> _map = new HashMap<String, Object>();
-    for (String key : remoteMessage.k().keySet()) {
-      _map.put(key, remoteMessage.k().get(key));
+    for (String key : remoteMessage.getData().keySet()) {
+      _map.put(key, remoteMessage.getData().get(key));
     }
 
     // Hand the message data to receivers inside the app
@@ -35,7 +35,7 @@ public class FCMService extends FirebaseMessagingService {
    * Called with a new registration token; it is only logged here.
    */
   @Override
-  public void b(String s) {
-    Log.e(StringTable.getString(6224), StringTable.getString(6223) + s);
+  public void onNewToken(String token) {
+    Log.e(StringTable.getString(6224), StringTable.getString(6223) + token);
   }
 }
