@@ -22,6 +22,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry
 import app.compat.NotificationChannelCompat
 import notifications.LiveActivityNotifier
+import vn.quadeno.talbebex.R
 import java.util.HashMap
 
 private const val NOTIFICATION_PERMISSION_REQUEST_CODE = 1001
@@ -161,7 +162,7 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // the channel is set up again before the notification is cancelled
                             NotificationChannelCompat.noOp()
-                            val channel = NotificationChannelCompat.newLowImportanceChannel(context.getString(2131886345), context.getString(2131886345))
+                            val channel = NotificationChannelCompat.newLowImportanceChannel(context.getString(R.string.live_activity_channel), context.getString(R.string.live_activity_channel))
                             NotificationChannelCompat.disableBadge(channel)
                             NotificationChannelCompat.disableVibration(channel)
                             NotificationChannelCompat.disableLights(channel)
@@ -193,8 +194,7 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                 // If no arguments are pending, nothing starts and no reply is sent, but both
                 // pending fields are still cleared below.
                 pendingArguments?.let {
-                    val started = startLiveActivity(it)
-                    pendingResult?.success(started)
+                    pendingResult?.success(startLiveActivity(it))
                 }
             } else {
                 pendingResult?.success(
@@ -226,7 +226,7 @@ class LiveActivityPlugin : FlutterPlugin, MethodCallHandler,
                 // If the service cannot be started, the same notification id is posted directly,
                 // so endActivity's cancel(2000) still removes it.
                 val helper = LiveActivityNotifier(context)
-                (helper.notificationManager as NotificationManager).notify(2000, helper.buildNotification(data))
+                helper.notificationManager.notify(2000, helper.buildNotification(data))
             } catch (_: Exception) {
                 return mapOf("activityId" to null, "success" to false, "error" to e.toString())
             }

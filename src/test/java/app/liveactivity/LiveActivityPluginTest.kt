@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import vn.quadeno.talbebex.answerPermissions
+import vn.quadeno.talbebex.R
 import vn.quadeno.talbebex.call
 import vn.quadeno.talbebex.launchMainActivity
 
@@ -100,7 +101,7 @@ class LiveActivityPluginTest {
         notifications.notify(2000, shadowOf(service).lastForegroundNotification)
         assertEquals(true, dart.call(LIVE, "endAllActivities").value)
         assertNull(shadowOf(notifications).getNotification(2000))
-        assertNotNull(notifications.getNotificationChannel(app.getString(2131886345)))
+        assertNotNull(notifications.getNotificationChannel(app.getString(R.string.live_activity_channel)))
     }
 
     @Test

@@ -38,7 +38,7 @@ class MainActivity : FlutterActivity() {
      * Every outcome is reported through result.success as "failed", "appNotInstalled" or
      * "success". The error path is never used.
      */
-    fun shareImage( arguments: Any?, action: String, targetPackage: String, extra: String, result: MethodChannel.Result) {
+    fun shareImage(arguments: Any?, action: String, targetPackage: String, extra: String, result: MethodChannel.Result) {
         val args = arguments as? Map<*, *>
         val path = args?.get("path") as? String
         var fbAppId: String? = args?.get("appId") as? String
@@ -76,10 +76,9 @@ class MainActivity : FlutterActivity() {
             result.success("appNotInstalled")
             return
         }
-        val packageName = targetPackage
         // Read access is granted to targetPackage by name, in addition to the flag set on the
         // intent.
-        grantUriPermission( packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        grantUriPermission(targetPackage, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             startActivity(shareIntent)
             result.success("success")

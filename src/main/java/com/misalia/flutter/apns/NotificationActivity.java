@@ -1,6 +1,7 @@
 package com.misalia.flutter.apns;
 
 import app.strings.StringTable;
+import vn.quadeno.talbebex.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ public class NotificationActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.activity_notification);
+    setContentView(R.layout.activity_notification);
     Bundle extras = getIntent().getExtras();
 
     // Stays empty unless the extras carry the expected marker key with the matching value, so

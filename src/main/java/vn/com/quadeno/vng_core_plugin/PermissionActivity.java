@@ -1,6 +1,7 @@
 package vn.com.quadeno.vng_core_plugin;
 
 import app.strings.StringTable;
+import vn.quadeno.talbebex.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -63,11 +64,11 @@ public class PermissionActivity extends Activity {
       String permission_name = _info.loadDescription(_manager).toString();
       permission_name = prefix_permission_name + permission_name;
       // The permission name is inserted by the format string and then appended again.
-      String message = getString(StringResources.vng_mess_open_setting_info,
+      String message = getString(R.string.vng_mess_open_setting_info,
           permission_name) + permission_name;
-      String title = getString(StringResources.vng_title_annouce);
-      String buttonLeft = getString(StringResources.vng_mess_go_to_setting);
-      String buttonRight = getString(StringResources.vng_button_cancel);
+      String title = getString(R.string.vng_title_annouce);
+      String buttonLeft = getString(R.string.vng_mess_go_to_setting);
+      String buttonRight = getString(R.string.vng_button_cancel);
       AlertDialogHelper.show(
           this,
           title,
@@ -78,10 +79,9 @@ public class PermissionActivity extends Activity {
             public void onClick() {
               // Open this app's settings page
               Intent _intent = new Intent(StringTable.getString(8052));
-              String _packageName = getPackageName();
               Uri _uri = Uri.fromParts(
                   StringTable.getString(8053),
-                  _packageName, null
+                  getPackageName(), null
               );
               _intent.setData(_uri);
               _intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |

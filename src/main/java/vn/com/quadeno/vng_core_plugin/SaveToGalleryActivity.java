@@ -1,6 +1,7 @@
 package vn.com.quadeno.vng_core_plugin;
 
 import app.strings.StringTable;
+import vn.quadeno.talbebex.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +30,7 @@ public class SaveToGalleryActivity extends Activity {
     _intent.putExtra(StringTable.getString(17247), fileUri);
     return new LabeledIntent(_intent,
         StringTable.getString(17248),
-        StringResources.vng_save_to_gallery,
+        R.string.vng_save_to_gallery,
         android.R.drawable.ic_menu_save);
   }
 
@@ -76,8 +77,7 @@ public class SaveToGalleryActivity extends Activity {
       Intent broadcastIntent = new Intent(StringTable.getString(17253));
       broadcastIntent.setData(Uri.fromFile(imageFile));
       sendBroadcast(broadcastIntent);
-      // The result code 1 equals RESULT_FIRST_USER, not RESULT_OK.
-      setResult(1, intent);
+      setResult(RESULT_FIRST_USER, intent);
     } catch (Exception e) {
       e.printStackTrace();
       setResult(RESULT_CANCELED, intent);

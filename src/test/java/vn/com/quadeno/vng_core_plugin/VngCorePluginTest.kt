@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import vn.quadeno.talbebex.MainActivity
+import vn.quadeno.talbebex.R
 import vn.quadeno.talbebex.answerPermissions
 import vn.quadeno.talbebex.call
 import vn.quadeno.talbebex.launchMainActivity
@@ -160,7 +161,7 @@ class VngCorePluginTest {
         @Suppress("DEPRECATION")
         val save = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as LabeledIntent
         assertEquals(SaveToGalleryActivity::class.java.name, save.component?.className)
-        assertEquals(StringResources.vng_save_to_gallery, save.labelResource)
+        assertEquals(R.string.vng_save_to_gallery, save.labelResource)
         @Suppress("DEPRECATION")
         assertEquals(uri, save.getParcelableExtra(StringTable.getString(17247)))
     }
