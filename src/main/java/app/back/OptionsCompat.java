@@ -12,8 +12,7 @@ import android.os.Bundle;
 public abstract class OptionsCompat {
 
   public static ActivityOptions setPendingIntentBackgroundActivityStartMode(ActivityOptions options) {
-    // Mode 1 allows background activity starts from the pending intent.
-    return options.setPendingIntentBackgroundActivityStartMode(1);
+    return options.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
   }
 
   /**

@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.window.OnBackInvokedCallback;
@@ -12,18 +14,17 @@ import android.window.OnBackInvokedDispatcher;
 public abstract class SystemCompat {
 
   public static void setPrivateImageFormat(ImageReader.Builder builder) {
-    // Format 34 is PRIVATE, opaque to the CPU.
-    builder.setImageFormat(34);
+    // Opaque to the CPU.
+    builder.setImageFormat(ImageFormat.PRIVATE);
   }
 
   public static void setGpuSampledUsage(ImageReader.Builder builder) {
-    // Usage 256 is GPU_SAMPLED_IMAGE, so images can be read as GPU textures.
-    builder.setUsage(256L);
+    // Images can be read as GPU textures.
+    builder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
   }
 
   public static PackageManager.PackageInfoFlags getPackageInfoFlags() {
-    // Flag 4096 requests the package's requested permissions.
-    return PackageManager.PackageInfoFlags.of(4096L);
+    return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
   }
 
   public static PackageManager.ResolveInfoFlags getResolveInfoFlags() {
@@ -50,7 +51,6 @@ public abstract class SystemCompat {
   }
 
   public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-    // Priority 0 is the default priority.
-    dispatcher.registerOnBackInvokedCallback(0, callback);
+    dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
   }
 }

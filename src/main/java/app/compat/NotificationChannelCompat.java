@@ -1,5 +1,6 @@
 package app.compat;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -23,17 +24,17 @@ public abstract class NotificationChannelCompat {
   }
 
   /**
-   * -1 is the platform's secret lockscreen visibility, hiding the notification on the lock screen.
+   * Hides the notification on the lock screen.
    */
   public static void setLockscreenVisibilitySecret(NotificationChannel channel) {
-    channel.setLockscreenVisibility(-1);
+    channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
   }
 
   /**
-   * 0 is the platform's private visibility: shown, with content redacted on a secure lock screen.
+   * Shown on the lock screen, with content redacted on a secure one.
    */
   public static void setLockscreenVisibilityPrivate(NotificationChannel channel) {
-    channel.setLockscreenVisibility(0);
+    channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
   }
 
   /**
@@ -43,26 +44,23 @@ public abstract class NotificationChannelCompat {
     return notificationManager.getNotificationChannel("com.google.android.gms.availability");
   }
 
-  /**
-   * Importance 3 is the platform default; 2 is low, and 4 below is high.
-   */
   public static NotificationChannel newDefaultImportanceChannel(String id, String name) {
-    return new NotificationChannel(id, name, 3);
+    return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
   }
 
   public static NotificationChannel newLowImportanceChannel(String id, String name) {
-    return new NotificationChannel(id, name, 2);
+    return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
   }
 
   public static NotificationChannel newAvailabilityChannel(String name) {
-    return new NotificationChannel("com.google.android.gms.availability", name, 4);
+    return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
   }
 
   /**
-   * Importance 0 is none, so notifications posted here are not shown.
+   * Notifications posted here are not shown.
    */
   public static NotificationChannel newGeolocatorChannel(String name) {
-    return new NotificationChannel("geolocator_channel_01", name, 0);
+    return new NotificationChannel("geolocator_channel_01", name, NotificationManager.IMPORTANCE_NONE);
   }
 
   public static OutputConfiguration newOutputConfiguration(Size size, Class surfaceClass) {
@@ -73,9 +71,9 @@ public abstract class NotificationChannelCompat {
   }
 
   /**
-   * Flag 4 is RECEIVER_NOT_EXPORTED, so only this app's own broadcasts reach the receiver.
+   * Only this app's own broadcasts reach the receiver.
    */
   public static void registerReceiverNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-    context.registerReceiver(receiver, filter, 4);
+    context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 }

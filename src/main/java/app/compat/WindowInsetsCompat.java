@@ -1,6 +1,7 @@
 package app.compat;
 
 import android.graphics.Insets;
+import android.os.Build;
 import android.os.ext.SdkExtensions;
 import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
@@ -8,18 +9,12 @@ import android.view.animation.Interpolator;
 
 public abstract class WindowInsetsCompat {
 
-  /**
-   * Returns the SDK extension version reported for extension id 31.
-   */
   public static int getExtensionVersionS() {
-    return SdkExtensions.getExtensionVersion(31);
+    return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
   }
 
-  /**
-   * Same query as above, for extension id 1000000.
-   */
   public static int getExtensionVersionAdServices() {
-    return SdkExtensions.getExtensionVersion(1000000);
+    return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
   }
 
   public static WindowInsetsAnimation.Bounds newBounds(Insets lowerBound, Insets upperBound) {

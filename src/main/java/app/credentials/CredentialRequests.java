@@ -53,16 +53,15 @@ public abstract class CredentialRequests {
         return builder.setIsSystemProviderRequired(true);
     }
 
-    public static CredentialOption.Builder newGoogleIdOption(Bundle description,
-                                                             Bundle allowedAccounts) {
-        // The type string selects Google ID token credentials; the first bundle goes in as the
-        // request data and the second as the candidate query data.
+    public static CredentialOption.Builder newGoogleIdOption(Bundle credentialRetrievalData,
+                                                             Bundle candidateQueryData) {
+        // The type string selects Google ID token credentials.
         return new CredentialOption.Builder("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL",
-                description, allowedAccounts);
+                credentialRetrievalData, candidateQueryData);
     }
 
-    public static GetCredentialRequest.Builder newGetCredentialRequestBuilder(Bundle context) {
-        return new GetCredentialRequest.Builder(context);
+    public static GetCredentialRequest.Builder newGetCredentialRequestBuilder(Bundle data) {
+        return new GetCredentialRequest.Builder(data);
     }
 
     public static void ignore() {

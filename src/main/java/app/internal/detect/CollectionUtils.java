@@ -11,11 +11,10 @@ public abstract class CollectionUtils {
    */
   public static Object last(List list) {
     if (list instanceof List) {
-      List list2 = list;
-      if (list2.isEmpty()) {
+      if (list.isEmpty()) {
         throw new NoSuchElementException();
       }
-      return list2.get(list2.size() - 1);
+      return list.get(list.size() - 1);
     }
 
     Iterator it = list.iterator();

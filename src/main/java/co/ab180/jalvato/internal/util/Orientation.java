@@ -1,9 +1,11 @@
 package co.ab180.jalvato.internal.util;
 
+import android.content.res.Configuration;
+
 public final class Orientation {
     public static String toOrientationName(int orientation) {
-        // Only the value 1 maps to "portrait"; every other value, including 0 and undefined ones,
-        // reads as "landscape".
-        return orientation != 1 ? "landscape" : "portrait";
+        // Only ORIENTATION_PORTRAIT maps to "portrait"; every other value, including
+        // ORIENTATION_UNDEFINED, reads as "landscape".
+        return orientation != Configuration.ORIENTATION_PORTRAIT ? "landscape" : "portrait";
     }
 }

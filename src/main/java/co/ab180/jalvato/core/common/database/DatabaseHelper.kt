@@ -40,8 +40,7 @@ abstract class DatabaseHelper(
             name: String,
             content: String
         ): String {
-            val info = context.getNoBackupFilesDir()
-            val dir = File(info, directory)
+            val dir = File(context.noBackupFilesDir, directory)
             if (!dir.exists()) {
                 // The subdirectory must exist before SQLite can create the file inside it.
                 dir.mkdirs()
