@@ -48,7 +48,7 @@ import analyticsplugin.AnalyticsPlugin
 import callbacks.ReplyAdapter
 import capture.CaptureCallbackWrapper
 import cct.DecoratingBackend
-import channel.BasicMessageCall
+import io.flutter.plugin.common.BasicMessageChannel
 import checks.Checks
 import common.FatalRecorder
 import core.CaptureCallback
@@ -66,7 +66,7 @@ import firebaseapp.AppOptions
 import firebasecore.FirebaseCorePlugin
 import firebasecore.FirebaseOptionsMessage
 import firebasecore.InitializeAppResult
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import metadata.CaptureResultInfo
 import pipe.RequestInfo
 import results.ResultCallback
@@ -134,7 +134,7 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
         }
 
         val codec = instanceManager.codec()
-        val channel = BasicMessageCall(
+        val channel = BasicMessageChannel(
           instanceManager.binaryMessenger as BinaryMessenger,
           "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
           codec, null)
@@ -162,7 +162,7 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           return
         }
         val codec = instanceManager.codec()
-        val channel = BasicMessageCall(
+        val channel = BasicMessageChannel(
           instanceManager.binaryMessenger as BinaryMessenger,
           "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
           codec, null)
@@ -185,7 +185,7 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           return
         }
         val codec = instanceManager.codec()
-        val channel = BasicMessageCall(
+        val channel = BasicMessageChannel(
           instanceManager.binaryMessenger as BinaryMessenger,
           "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
           codec, null
@@ -210,7 +210,7 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           return
         }
         val codec = instanceManager.codec()
-        val channel = BasicMessageCall(
+        val channel = BasicMessageChannel(
           instanceManager.binaryMessenger as BinaryMessenger,
           "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
           codec, null

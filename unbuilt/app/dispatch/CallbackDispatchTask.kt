@@ -89,11 +89,11 @@ import streams.StreamHandler
 
 import util.ListUtils
 
-import messaging.BinaryMessenger
-import messaging.MessageCodec
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import messaging.ReplySink
 
-import channels.BasicMessageCall
+import io.flutter.plugin.common.BasicMessageChannel
 
 /**
  * Runnable that performs one of several deferred callbacks.
@@ -165,7 +165,7 @@ class CallbackDispatchTask : Runnable {
                     val codec: MessageCodec = registrar.codec()
                     // The argument list order is proxy, view, request, and the receiving side
                     // reads it in that order.
-                    BasicMessageCall(
+                    BasicMessageChannel(
                         registrar.binaryMessenger as BinaryMessenger?,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                         codec,
@@ -191,7 +191,7 @@ class CallbackDispatchTask : Runnable {
                     )
                 } else {
                     val codec: MessageCodec = registrar.codec()
-                    BasicMessageCall(
+                    BasicMessageChannel(
                         registrar.binaryMessenger as BinaryMessenger?,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
                         codec,

@@ -72,7 +72,7 @@ import encoders.ImageEncoderRegistry
 import exif.ExifReader
 import holders.ConfigHolder
 import index.ViewIndex2D
-import messaging.Messenger
+import io.flutter.plugin.common.BinaryMessenger
 import pigeon.PigeonApiHolder
 import plugin.BuildConfig
 import processing.SurfaceProducerCallback
@@ -82,7 +82,7 @@ import tasks.TaskRunnable
 import textures.TextureHolder
 import textures.TextureListener
 
-import channels.BasicMessageCall
+import io.flutter.plugin.common.BasicMessageChannel
 
 /**
  * Runs one of many fixed actions chosen by kind, with first and second cast to the types that kind
@@ -381,8 +381,8 @@ class ActionRunnable(
                 val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" +
                         (host.apiName as String?)
 
-                val channel = BasicMessageCall(
-                        host.messenger as Messenger,
+                val channel = BasicMessageChannel(
+                        host.messenger as BinaryMessenger,
                         channelName,
                         I_2.d, null)
 

@@ -59,8 +59,8 @@ import app.event.Subscriber
 import app.deferred.Callback
 import app.deferred.Result
 import kotlin.jvm.internal.Ref
-import app.channel.BinaryMessenger
-import app.message.BasicMessageCall
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.BasicMessageChannel
 import java.util.ArrayList
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
@@ -116,7 +116,7 @@ class DelegatingRunnable(
                         "",
                     )
                 } else {
-                    BasicMessageCall(
+                    BasicMessageChannel(
                         api.messenger as BinaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                         api.codec(),
