@@ -14,14 +14,14 @@ class CallbackFunction(
     val target: Any?,
     val extra: Any?,
 ) : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         // Kinds 0, 1, 7 and 8 onward return Unit; kind 2 returns null; kinds 5 and 6 return the
         // delegated result.
         when (kind) {
             0 -> {
                 val callbacks = target as List<h9.r_2>
                 val handler = extra as C.n0_2
-                val t = p1 as Throwable?
+                val t = argument as Throwable?
                 if (t != null) {
                     for (cb in callbacks) {
                         (cb as h9.s_2).e0(t)
@@ -41,14 +41,14 @@ class CallbackFunction(
             1 -> {
                 val fragment = target as C.e1
                 val store = extra as h9.t0_2
-                val t = p1 as Throwable?
+                val t = argument as Throwable?
                 synchronized(fragment.k) {
                     fragment.w.remove(store)
                 }
                 return Unit
             }
             2 -> {
-                val de : D8.Q_2 = p1 as D8.Q_2
+                val de : D8.Q_2 = argument as D8.Q_2
                 // When the flag is set the value must be non-null, otherwise requireNonNull throws
                 // before it is passed on.
                 if (de.d) {
@@ -69,7 +69,7 @@ class CallbackFunction(
             }
             3 -> {
                 val activity = extra as Activity
-                val result : b5.a_2 = p1 as b5.a_2
+                val result : b5.a_2 = argument as b5.a_2
                 // The flow starts only when availability equals 3, the type equals 1 and plugin.i
                 // is set; a send failure is logged, not thrown.
                 if (result.c == 3) {
@@ -88,7 +88,7 @@ class CallbackFunction(
                 return Unit
             }
             4 -> {
-                val r = p1 as b5.a_2
+                val r = argument as b5.a_2
                 val cb  = target as T7.d_2
                 (cb).h = r
                 val data = mapOf<String, Any?>(
@@ -110,7 +110,7 @@ class CallbackFunction(
                 return Unit
             }
             5 -> {
-                val result  = p1 as M.I0_2
+                val result  = argument as M.I0_2
                 val configs = target as HashMap<*, *>
                 // A result with no entry in the map throws instead of continuing with null.
                 val delegate = configs[result] ?: throw IllegalArgumentException("Required value was null.")
@@ -122,19 +122,19 @@ class CallbackFunction(
             }
             6 -> {
                 val result = extra as io.sentry.android.ndk.c_2;
-                val throwable = p1 as Throwable?;
+                val throwable = argument as Throwable?;
                 val context = target as HandlerContext
                 return HandlerContext.g(context, result, throwable)
             }
             7 -> {
-                val throwable = p1 as Throwable?;
+                val throwable = argument as Throwable?;
                 val lock = target as p9.c_2
                 // The received throwable is ignored; f always gets null.
                 lock.f(null as Throwable?)
                 return Unit
             }
             8 -> {
-                val throwable = p1 as Throwable?;
+                val throwable = argument as Throwable?;
                 val deferred = target as h9.G_2
                 val destination = extra as h9.r_2
                 if (throwable != null) {
@@ -153,7 +153,7 @@ class CallbackFunction(
                 return Unit
             }
             9 -> {
-                val throwable = p1 as Throwable?;
+                val throwable = argument as Throwable?;
                 val future = target as n0.h_2
                 if (throwable != null) {
                     // Cancellation and failure map to separate future methods; success forwards
@@ -169,7 +169,7 @@ class CallbackFunction(
                 return Unit
             }
             else -> {
-                val throwable = p1 as Throwable?;
+                val throwable = argument as Throwable?;
                 (target as y.g_2).b.c(extra as y.f_2)
                 return Unit
             }

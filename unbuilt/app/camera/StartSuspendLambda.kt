@@ -14,11 +14,11 @@ class StartSuspendLambda(val host: CameraSessionHost, completion: Continuation<A
     }
 
     override fun invoke(
-        p1: Any?,
-        p2: Any?,
+        receiver: Any?,
+        completion: Any?,
     ): Any? {
         // Each invoke makes a fresh instance so state is never shared between runs.
-        return (create(p1, p2 as Continuation<*>) as StartSuspendLambda).invokeSuspend(Result.success(Unit))
+        return (create(receiver, completion as Continuation<*>) as StartSuspendLambda).invokeSuspend(Result.success(Unit))
     }
 
     override fun invokeSuspend(value: Result<Any?>): Any? {

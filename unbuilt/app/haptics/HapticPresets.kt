@@ -25,31 +25,31 @@ class HapticPresets(
     private fun <T> curve(vararg items: T): List<T> = items.toList()
 
     /**
-     * The meaning of p0 depends on presetIndex. Presets 0 to 27 cast it to HapticDevice, 28 to
-     * Context, and every other index to CorruptionException. Because the casts are non-nullable, a
-     * null argument throws in every branch.
+     * The meaning of argument depends on presetIndex. Presets 0 to 27 cast it to HapticDevice,
+     * 28 to Context, and every other index to CorruptionException. Because the casts are
+     * non-nullable, a null argument throws in every branch.
      */
-    override fun invoke(p0: Any?): Any =
+    override fun invoke(argument: Any?): Any =
         when (presetIndex) {
             // In this and the similar presets, both entries of the first list are empty, so only
             // the three-value points describe the effect. The empty pair is still passed, so
             // HapticCurve always receives two first-level entries.
-            0 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            0 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(point(0f, 1f, 0.3f), point(75f, 1f, 0.3f), point(150f, 1f, 0.3f)),
             ), false)
-            1 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            1 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(point(1f, 0.706f, 0.706f), point(77f, 0.697f, 0.5f), point(181f, 0.703f, 0.244f)),
             ), false)
-            2 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            2 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(point(0f, 0f), point(5f, 0.72f), point(40f, 0.2f), point(80f, 0f)),
                     curve(point(0f, 0.62f), point(80f, 0.6f)),
                 ),
                 curve(point(0f, 0.75f, 0.62f)),
             ), false)
-            3 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            3 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(
                         point(0f, 0f), point(10f, 0.8f), point(180f, 0f),
@@ -64,7 +64,7 @@ class HapticPresets(
                     point(0f, 0.8f, 0.55f), point(300f, 0.7f, 0.6f), point(430f, 0.7f, 0.6f),
                 ),
             ), false)
-            4 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            4 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(
                         point(0f, 0f), point(8f, 0.45f), point(60f, 0.1f),
@@ -81,7 +81,7 @@ class HapticPresets(
             // The pattern repeats with a 700 ms period. Pulses start at 0, 700 and 1400 and each
             // ends 500 ms later, so the last one ends at 1900, which is also where the flat second
             // curve stops. There is one three-value point per pulse start.
-            5 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            5 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(
                         point(0f, 0f), point(20f, 0.45f), point(250f, 0.35f),
@@ -98,7 +98,7 @@ class HapticPresets(
             // Four identical pulses repeat every 600 ms, starting at 0, 600, 1200 and 1800. Each
             // falls to 0 ten milliseconds before the next rise, and the last ends at 2100. There
             // is one three-value point per pulse start.
-            6 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            6 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(
                         point(0f, 0f), point(8f, 0.4f), point(120f, 0.05f), point(400f, 0.02f),
@@ -115,7 +115,7 @@ class HapticPresets(
             ), false)
             // This preset and 17 and 27 build a CompositeEffect from the same curve shape the
             // other presets pass to ContinuousEffect.
-            7 -> CompositeEffect(p0 as HapticDevice, HapticCurve(
+            7 -> CompositeEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(
                         point(0f, 0.9f), point(20f, 0.1f), point(55f, 1f), point(65f, 0f),
@@ -132,38 +132,38 @@ class HapticPresets(
                     point(160f, 0.95f, 0.9f), point(185f, 0.3f, 0.4f),
                 ),
             ), false)
-            8 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            8 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(point(0f, 0f), point(10f, 0.45f), point(75f, 0f), point(350f, 0.65f), point(425f, 0f)),
                     curve(point(0f, 0.45f), point(350f, 0.52f), point(425f, 0.52f)),
                 ),
                 curve(point(0f, 0.45f, 0.48f), point(350f, 0.65f, 0.52f)),
             ), false)
-            9 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            9 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(point(10f, 1f, 0.903f), point(201f, 1f, 0.513f), point(399f, 0.997f, 0.906f)),
             ), false)
-            10 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            10 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(point(0f, 0f), point(8f, 0.8f), point(80f, 0f), point(150f, 0.45f), point(230f, 0f)),
                     curve(point(0f, 0.65f), point(230f, 0.6f)),
                 ),
                 curve(point(0f, 0.8f, 0.65f), point(150f, 0.45f, 0.6f)),
             ), false)
-            11 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            11 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(point(0f, 0f), point(15f, 0.45f), point(80f, 0.35f), point(160f, 0f)),
                     curve(point(0f, 0.42f), point(160f, 0.4f)),
                 ),
                 curve(point(0f, 0.5f, 0.42f)),
             ), false)
-            12 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            12 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(point(0f, 1f, 0.45f)),
             ), false)
             // The first curve creeps up to 0.3 by 590 ms, jumps to 1 at 600 and then decays until
             // 2000. The three-value points begin at 600, so they cover only the peak and the tail.
-            13 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            13 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(
                         point(0f, 0f), point(100f, 0.05f), point(300f, 0.1f), point(500f, 0.2f),
@@ -177,7 +177,7 @@ class HapticPresets(
                     point(1200f, 0.3f, 0.08f),
                 ),
             ), false)
-            14 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            14 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(
                     point(1f, 0.994f, 0.053f), point(51f, 0.994f, 0.122f), point(100f, 0.991f, 0.228f),
@@ -187,7 +187,7 @@ class HapticPresets(
                     point(670f, 0.091f, 0.091f),
                 ),
             ), false)
-            15 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            15 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(
                     point(1f, 0.8f, 0.8f), point(400f, 0.4f, 0.4f), point(800f, 0.8f, 0.8f),
@@ -196,7 +196,7 @@ class HapticPresets(
             ), false)
             // The first three points keep both values equal near 0.59. From 299 onward the first
             // value is 1 and the second is about 0.3.
-            16 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            16 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(
                     point(1f, 0.594f, 0.594f), point(73f, 0.588f, 0.588f), point(151f, 0.588f, 0.588f),
@@ -205,7 +205,7 @@ class HapticPresets(
             ), false)
             // The single three-value point repeats the first curve's early peak (0.9) and the
             // second curve's level at 5 ms (0.55).
-            17 -> CompositeEffect(p0 as HapticDevice, HapticCurve(
+            17 -> CompositeEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(
                         point(0f, 0f), point(5f, 0.9f), point(60f, 0.65f), point(200f, 0.45f),
@@ -215,7 +215,7 @@ class HapticPresets(
                 ),
                 curve(point(0f, 0.9f, 0.55f)),
             ), false)
-            18 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            18 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(
                     point(1f, 0.775f, 0.053f), point(51f, 0.722f, 0.122f), point(100f, 0.7f, 0.228f),
@@ -226,11 +226,11 @@ class HapticPresets(
                 ),
             ), false)
             // A single point at time 0 with second value 0.
-            19 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            19 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(emptyList<List<Float>>(), emptyList<List<Float>>()),
                 curve(point(0f, 1f, 0f)),
             ), false)
-            20 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            20 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(point(0f, 0f), point(4f, 1f), point(55f, 0.35f), point(80f, 0.5f), point(140f, 0.2f), point(200f, 0.25f), point(280f, 0f)),
                     curve(point(0f, 0.72f), point(80f, 0.55f), point(280f, 0.42f)),
@@ -238,7 +238,7 @@ class HapticPresets(
                 curve(point(0f, 0.872f, 0.7f), point(80f, 0.5f, 0.55f), point(200f, 0.25f, 0.45f)),
             ), false)
             21 -> {
-                val device = p0 as HapticDevice
+                val device = argument as HapticDevice
                 // Peaks climb from 0.4 to 1 over the first five pulses, then stay at 1. The
                 // three-value points follow those pulse starts and stop at 900, where the last
                 // pulse begins.
@@ -255,7 +255,7 @@ class HapticPresets(
             }
             // Six rising pulses with peaks of 0.3, 0.4, 0.5, 0.6, 0.7 and 1. Each three-value
             // point sits at a pulse start and carries that pulse's peak as its first value.
-            22 -> ContinuousEffect(p0 as HapticDevice, HapticCurve(
+            22 -> ContinuousEffect(argument as HapticDevice, HapticCurve(
                 curve(
                     curve(point(0f, 0f), point(10f, 0.3f), point(40f, 0f), point(80f, 0.4f), point(110f, 0f), point(150f, 0.5f), point(175f, 0f), point(210f, 0.6f), point(232f, 0f), point(260f, 0.7f), point(278f, 0f), point(310f, 1f), point(380f, 0.6f), point(460f, 0f)),
                     curve(point(0f, 0.4f), point(310f, 0.7f), point(460f, 0.9f)),
@@ -263,7 +263,7 @@ class HapticPresets(
                 curve(point(0f, 0.3f, 0.5f), point(80f, 0.4f, 0.55f), point(150f, 0.5f, 0.6f), point(210f, 0.6f, 0.65f), point(260f, 0.7f, 0.7f), point(310f, 1f, 0.85f)),
             ), false)
             23 -> {
-                val device = p0 as HapticDevice
+                val device = argument as HapticDevice
                 ContinuousEffect(device, HapticCurve(
                     curve(
                         curve(
@@ -276,7 +276,7 @@ class HapticPresets(
                 ), false)
             }
             24 -> {
-                val device = p0 as HapticDevice
+                val device = argument as HapticDevice
                 // Five pulses start roughly every 90 ms (0, 93, 183, 273, 363), with peaks rising
                 // by 0.12 each time: 0.5, 0.62, 0.74, 0.86, 1. The three-value points repeat those
                 // peaks and the second curve's values at the same times, so changing one pulse
@@ -301,7 +301,7 @@ class HapticPresets(
                 ), false)
             }
             25 -> {
-                val device = p0 as HapticDevice
+                val device = argument as HapticDevice
                 // The first curve climbs from 0.05 to 0.9 over 1150 ms, drops to 0 at 1195 and
                 // hits 1 at 1200. That leaves a 5 ms gap before the peak. The single three-value
                 // point is placed at that same 1200 ms.
@@ -321,7 +321,7 @@ class HapticPresets(
                 ), false)
             }
             26 -> {
-                val device = p0 as HapticDevice
+                val device = argument as HapticDevice
                 // Unlike the other presets, the second argument is one empty list, not a list of
                 // three-value points, so this effect is described only by its two two-value
                 // curves.
@@ -336,7 +336,7 @@ class HapticPresets(
                 ), false)
             }
             27 -> {
-                val device = p0 as HapticDevice
+                val device = argument as HapticDevice
                 CompositeEffect(device, HapticCurve(
                     curve(
                         curve(point(0f, 0f), point(10f, 0.3f), point(400f, 0.3f), point(430f, 0f)),
@@ -353,13 +353,13 @@ class HapticPresets(
             }
             // Only this branch takes a Context instead of a device. A null or non-Context argument
             // throws ClassCastException here.
-            28 -> JalvatoJSON.a(p0 as Context)
+            28 -> JalvatoJSON.a(argument as Context)
             else -> {
                 // Every index outside 0 to 28 lands here, so a wrong preset index shows up as a
                 // failed cast rather than as a missing effect. The argument must then be a
                 // non-null CorruptionException; anything else throws ClassCastException before the
                 // log line runs.
-                val ex = p0 as CorruptionException
+                val ex = argument as CorruptionException
                 Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", ex)
                 // Unit is returned so that invoke stays non-null, which its Any return type
                 // requires; callers of this branch get no effect object back.

@@ -16,23 +16,21 @@ public final class PlacementFunction2 implements Function2 {
   public final int kind;
   public final PlacementInteractor interactor;
 
-  public PlacementFunction2(PlacementInteractor interactor, int i) {
-    this.kind = i;
+  public PlacementFunction2(PlacementInteractor interactor, int kind) {
+    this.kind = kind;
     this.interactor = interactor;
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    int i = kind;
-    PlacementInteractor interactor = this.interactor;
-    switch (i) {
+  public final Object invoke(Object arguments, Object callContext) {
+    switch (kind) {
       case 0:
-        return PlacementInteractor.f(interactor, (Map) obj, (CallContext) obj2);
+        return PlacementInteractor.f(interactor, (Map) arguments, (CallContext) callContext);
       case 1:
-        return PlacementInteractor.j(interactor, (Map) obj, (CallContext) obj2);
+        return PlacementInteractor.j(interactor, (Map) arguments, (CallContext) callContext);
       // Any kind other than 0 or 1 goes here.
       default:
-        return PlacementInteractor.k(interactor, (Map) obj, (CallContext) obj2);
+        return PlacementInteractor.k(interactor, (Map) arguments, (CallContext) callContext);
     }
   }
 }

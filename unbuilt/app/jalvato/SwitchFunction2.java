@@ -16,18 +16,18 @@ public final class SwitchFunction2 implements Function2 {
   public final int kind;
   public final SwitchInteractor interactor;
 
-  public SwitchFunction2(SwitchInteractor interactor, int i) {
-    this.kind = i;
+  public SwitchFunction2(SwitchInteractor interactor, int kind) {
+    this.kind = kind;
     this.interactor = interactor;
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
+  public final Object invoke(Object arguments, Object callContext) {
     switch (this.kind) {
       case 0:
-        return SwitchInteractor.f(interactor, (Map) obj, (CallContext) obj2);
+        return SwitchInteractor.f(interactor, (Map) arguments, (CallContext) callContext);
       default:
-        return SwitchInteractor.i(interactor, (Map) obj, (CallContext) obj2);
+        return SwitchInteractor.i(interactor, (Map) arguments, (CallContext) callContext);
     }
   }
 }

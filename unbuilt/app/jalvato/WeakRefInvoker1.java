@@ -18,18 +18,18 @@ public final class WeakRefInvoker1 implements Function1 {
 	public final WeakReference reference;
 	public final int kind;
 	
-	public WeakRefInvoker1(WeakReference weakReference, int type) {
+	public WeakRefInvoker1(WeakReference weakReference, int kind) {
 		reference = weakReference;
-		kind = type;
+		this.kind = kind;
 	}
 	
 	@Override
-	public final Object invoke(Object obj) {
+	public final Object invoke(Object argument) {
 		// Kind 0 expects a Map, any other kind expects a Uri; a wrong type throws
 		// ClassCastException.
 		switch (kind) {
-			case 0: return AttributionInteractor.a(reference, (Map)obj);
-			default: return DeeplinkInteractor.b(reference, (Uri)obj);
+			case 0: return AttributionInteractor.a(reference, (Map) argument);
+			default: return DeeplinkInteractor.b(reference, (Uri) argument);
 		}
 		
 	}
