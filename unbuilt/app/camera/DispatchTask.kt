@@ -118,15 +118,15 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
       )
       4 -> {
         val withResult = HapticFunction(5)
-        val _this = target as WebViewClientProxy
-        val callbacks = _this.api
+        val proxy = target as WebViewClientProxy
+        val callbacks = proxy.api
         val webView = firstArg as WebView
         val dontResend = secondArg as Message
         val resend = thirdArg as Message
         val instanceManager = callbacks.registrar
         // A proxy no longer held by the instance manager has no counterpart on the Dart side, so
         // the error is reported and nothing is sent.
-        if (!(instanceManager.instances as InstanceManager).containsInstance(_this)) {
+        if (!(instanceManager.instances as InstanceManager).containsInstance(proxy)) {
           Helpers.reportError("missing-instance-error",
             "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
             "")
@@ -141,21 +141,21 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
         // The channel payload order is this proxy, the web view, then the two messages; the
         // receiving side reads the list by position.
         channel.send(
-          listOf(_this, webView, dontResend, resend),
+          listOf(proxy, webView, dontResend, resend),
           ReplyCallback(5, withResult)
         )
       }
       5 -> {
         val withResult = HapticFunction(5)
-        val _this = target as WebViewClientProxy
-        val callbacks = _this.api
+        val proxy = target as WebViewClientProxy
+        val callbacks = proxy.api
         val webView = firstArg as WebView
         val handler = secondArg as SslErrorHandler
         val error = thirdArg as SslError
         val instanceManager = callbacks.registrar
         // Same instance check as the resubmission branch; the SSL handler is only forwarded when
         // the proxy is still registered.
-        if (!(instanceManager.instances as InstanceManager).containsInstance(_this)) {
+        if (!(instanceManager.instances as InstanceManager).containsInstance(proxy)) {
           Helpers.reportError("missing-instance-error",
             "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
             "")
@@ -167,18 +167,18 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
           codec, null)
         channel.send(listOf(
-          _this, webView, handler, error), ReplyCallback(6, withResult)
+          proxy, webView, handler, error), ReplyCallback(6, withResult)
         )
       }
       6 -> {
         val withResult = HapticFunction(5)
-        val _this = target as WebViewClientProxy
-        val callbacks = _this.api
+        val proxy = target as WebViewClientProxy
+        val callbacks = proxy.api
         val webView = firstArg as WebView
         val request = secondArg as WebResourceRequest
         val error = thirdArg as WebResourceError
         val instanceManager = callbacks.registrar
-        if (!(instanceManager.instances as InstanceManager).containsInstance(_this)) {
+        if (!(instanceManager.instances as InstanceManager).containsInstance(proxy)) {
           Helpers.reportError("missing-instance-error",
             "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
             "")
@@ -191,19 +191,19 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           codec, null
         )
         channel.send(listOf(
-          _this, webView, request, error
+          proxy, webView, request, error
         ), ReplyCallback(2, withResult)
         )
       }
       7 -> {
         val withResult = HapticFunction(5)
-        val _this = target as WebViewClientProxy
-        val callbacks = _this.api
+        val proxy = target as WebViewClientProxy
+        val callbacks = proxy.api
         val webView = firstArg as WebView
         val request = secondArg as WebResourceRequest
         val response = thirdArg as WebResourceResponse
         val instanceManager = callbacks.registrar
-        if (!(instanceManager.instances as InstanceManager).containsInstance(_this)) {
+        if (!(instanceManager.instances as InstanceManager).containsInstance(proxy)) {
           Helpers.reportError("missing-instance-error",
             "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
             "")
@@ -219,7 +219,7 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
         // ReplyCallback.
         channel.send(
           listOf(
-            _this, webView, request,
+            proxy, webView, request,
             response
           ), ReplyAdapter(25, withResult)
         )
@@ -233,32 +233,32 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
         )
       }
       9 -> {
-        val `_this` = target as UserMetadataHolder
-        val util = `_this`.metadataStore as MetadataStore
+        val holder = target as UserMetadataHolder
+        val store = holder.metadataStore as MetadataStore
         // The user id is read once for the null test and again for the write; both reads come from
         // the same AtomicMarkableReference.
-        val currentUserId = (`_this`.userId as AtomicMarkableReference<*>).reference as String?
+        val currentUserId = (holder.userId as AtomicMarkableReference<*>).reference as String?
         val sessionId = firstArg as String
         if (currentUserId != null) {
-          util.writeUserId(sessionId,
-            (`_this`.userId as AtomicMarkableReference<*>).reference as String)
+          store.writeUserId(sessionId,
+            (holder.userId as AtomicMarkableReference<*>).reference as String)
         }
         val keyData = secondArg as Map<String, String>
         // Empty key data and empty rollout lists are skipped, so nothing is written for them.
         if (!keyData.isEmpty()) {
-          util.writeKeyData(sessionId, keyData, false)
+          store.writeKeyData(sessionId, keyData, false)
         }
         val rollouts = thirdArg as List<String>
         if (!rollouts.isEmpty()) {
-          util.writeRolloutState(sessionId, rollouts)
+          store.writeRolloutState(sessionId, rollouts)
         }
       }
       10 -> {
-        val _this = target as JSONObject
+        val json = target as JSONObject
         val activity = firstArg as String
         val elements = secondArg as ViewOnClickListener
         val viewName = thirdArg as String
-        ViewOnClickListener.a(_this, activity, elements, viewName)
+        ViewOnClickListener.a(json, activity, elements, viewName)
       }
       11 -> InAppPurchaseBillingClientWrapperV2V4.c(
         target as InAppPurchaseBillingClientWrapperV2V4,
@@ -337,12 +337,12 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
         }
       }
       20 -> {
-        val _this = target as AnalyticsPlugin
+        val plugin = target as AnalyticsPlugin
         val eventName = firstArg as String
         val paramsJson = secondArg as String
         val result = thirdArg as CompletionSource
         try {
-          val analytics = _this.analytics
+          val analytics = plugin.analytics
           val app = analytics.a
           val job = o3_2(app,
             null, eventName, paramsJson, false)
@@ -353,29 +353,29 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
         }
       }
       21 -> {
-        val encoder = firstArg as FirebaseOptionsMessage
+        val optionsMessage = firstArg as FirebaseOptionsMessage
         val result =
           thirdArg as CompletionSource
-        val encodedToCache = FirebaseCorePlugin.customAuthDomains
-        val _this =
+        val customAuthDomains = FirebaseCorePlugin.customAuthDomains
+        val plugin =
           target as FirebaseCorePlugin
         try {
           // Both checks run before any state is touched, so a missing key or id fails the task
           // without caching an auth domain.
-          Checks.checkNotEmpty(encoder.apiKey, "ApiKey must be set.")
-          Checks.checkNotEmpty(encoder.appId, "ApplicationId must be set.")
+          Checks.checkNotEmpty(optionsMessage.apiKey, "ApiKey must be set.")
+          Checks.checkNotEmpty(optionsMessage.appId, "ApplicationId must be set.")
           val options = AppOptions(
-            encoder.appId,
-            encoder.apiKey,
-            encoder.databaseUrl,
-            encoder.trackingId,
-            encoder.messagingSenderId,
-            encoder.storageBucket,
-            encoder.measurementId,
-            encoder.projectId
+            optionsMessage.appId,
+            optionsMessage.apiKey,
+            optionsMessage.databaseUrl,
+            optionsMessage.trackingId,
+            optionsMessage.messagingSenderId,
+            optionsMessage.storageBucket,
+            optionsMessage.measurementId,
+            optionsMessage.projectId
           )
-          val authDomain = encoder.authDomain
-          val codedInput =
+          val authDomain = optionsMessage.authDomain
+          val appName =
             secondArg as String
           try {
             // Looper.prepare throws when the thread already has a looper; that case is ignored so
@@ -385,23 +385,23 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           }
           if (authDomain != null) {
             // The auth domain is cached under the app name from secondArg only when one was given.
-            encodedToCache.put(codedInput, authDomain)
+            customAuthDomains.put(appName, authDomain)
           }
           val backend =
             AppInstance.initialize(
-              options, _this.context, codedInput
+              options, plugin.context, appName
             )
-          val executor = CompletionSource()
+          val initialized = CompletionSource()
           FlutterFirebasePlugin.cachedThreadPool.execute(
             io.sentry.android.replay.screenshot.e_2(
-              _this, backend, executor, 11
+              plugin, backend, initialized, 11
             )
           )
-          // This blocks the current thread until the pooled job completes the executor's task, so
+          // This blocks the current thread until the pooled job completes initialized's task, so
           // this branch must not run on that same pool.
-          val codec =
-            TaskWait.await(executor.task)
-          result.setResult(codec as InitializeAppResult)
+          val appResult =
+            TaskWait.await(initialized.task)
+          result.setResult(appResult as InitializeAppResult)
         } catch (e: Exception) {
           result.setException(e)
         }
