@@ -8,13 +8,13 @@ import android.window.OnBackInvokedDispatcher;
  * Bridges enable changes to the platform back dispatcher, registering at most once.
  */
 public final class BackCompatCallback extends BackInputHandler {
-  public final OnBackInvokedDispatcher dispatcher2;
+  public final OnBackInvokedDispatcher invokedDispatcher;
   public final int priority;
   public final OnBackInvokedCallback callback;
   public boolean registered;
 
   public BackCompatCallback(OnBackInvokedDispatcher dispatcher, int priority) {
-    this.dispatcher2 = dispatcher;
+    this.invokedDispatcher = dispatcher;
     this.priority = priority;
     // Exactly API 33 uses the basic adapter; other levels use the other one; both are given kind
     // 0.
@@ -29,10 +29,10 @@ public final class BackCompatCallback extends BackInputHandler {
     // The registered flag keeps repeated enable or disable calls from double-registering or
     // unregistering.
     if (enabled && !registered) {
-      dispatcher2.registerOnBackInvokedCallback(priority, callback);
+      invokedDispatcher.registerOnBackInvokedCallback(priority, callback);
       registered = true;
     } else if (!enabled && registered) {
-      dispatcher2.unregisterOnBackInvokedCallback(callback);
+      invokedDispatcher.unregisterOnBackInvokedCallback(callback);
       registered = false;
     }
   }

@@ -3,8 +3,6 @@ package app.back;
 import app.navigation.DispatchHost;
 import app.navigation.BackCallbackEntry;
 
-import app.state.StateHolder;
-
 public abstract class BackInputHandler {
 
   public BackDispatcher dispatcher;
@@ -46,9 +44,7 @@ public abstract class BackInputHandler {
       } else {
         last.handler.cancel();
       }
-      IdleState idleState = IdleState.IDLE;
-      StateHolder stateHolder = stack.state;
-      stateHolder.update(null, idleState);
+      stack.state.update(null, IdleState.IDLE);
     }
     enabled = false;
   }

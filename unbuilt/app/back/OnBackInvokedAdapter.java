@@ -13,9 +13,9 @@ public final class OnBackInvokedAdapter implements OnBackInvokedCallback {
   public final int kind;
   public final Object target;
 
-  public OnBackInvokedAdapter(int kind, Object onBackPressedCallback) {
+  public OnBackInvokedAdapter(int kind, Object target) {
     this.kind = kind;
-    target = onBackPressedCallback;
+    this.target = target;
   }
 
 	@Override

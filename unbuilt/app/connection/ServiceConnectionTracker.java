@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -44,9 +45,9 @@ public final class ServiceConnectionTracker {
     }
 
     public final boolean bindService(Context context, Intent intent,
-                                     ServiceConnection connection, int priority) {
+                                     ServiceConnection connection, int flags) {
         return bindServiceInternal(context, context.getClass().getName(),
-                intent, connection, priority, null);
+                intent, connection, flags, null);
     }
 
     /**
@@ -84,11 +85,9 @@ public final class ServiceConnectionTracker {
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
-            "com.google.android.gms".equals(packageName);
             try {
                 int appFlags = PackageManagerProvider.get(context).getApplicationInfo(0, packageName).flags;
-                // ApplicationInfo.FLAG_STOPPED
-                if ((appFlags & 2097152) != 0) {
+                if ((appFlags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
@@ -99,14 +98,10 @@ public final class ServiceConnectionTracker {
         }
         // Untracked connections bind directly and are never added to the map.
         if (connection instanceof UntrackedConnection) {
-            Executor callbackExecutor = executor;
-            if (executor == null) {
-                callbackExecutor = null;
-            }
             // The executor form of bindService needs API 29 or later; otherwise callbacks arrive
             // on the default thread.
-            if (Build.VERSION.SDK_INT >= 29 && callbackExecutor != null) {
-                return context.bindService(intent, flags, callbackExecutor, connection);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
+                return context.bindService(intent, flags, executor, connection);
             }
             return context.bindService(intent, connection, flags);
         }
@@ -115,14 +110,10 @@ public final class ServiceConnectionTracker {
         if (existing != null && connection != existing) {
             Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", connection, tag, intent.getAction()));
         }
-        Executor callbackExecutor = executor;
-        if (executor == null) {
-            callbackExecutor = null;
-        }
         boolean bound;
         try {
-            if (Build.VERSION.SDK_INT >= 29 && callbackExecutor != null) {
-                bound = context.bindService(intent, flags, callbackExecutor, connection);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
+                bound = context.bindService(intent, flags, executor, connection);
             } else {
                 bound = context.bindService(intent, connection, flags);
             }
