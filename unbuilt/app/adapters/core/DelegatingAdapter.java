@@ -69,9 +69,8 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import methodchannel.CallContext;
-import methodchannel.MethodCall;
-import methodchannel.MethodHandler;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import codes.Codes;
 
@@ -104,7 +103,6 @@ import settings.Settings;
 import settings.SettingsTransform;
 import common.SettingsContext;
 import connectivity.NetworkState;
-import result.ResultCallback;
 import appset.Store;
 import api.ApiException;
 import ids.IdClient;
@@ -129,7 +127,7 @@ import events.EventListener;
  * One class adapts many unrelated interfaces by casting delegate to whatever the called method
  * expects; calling a method that does not match the delegate's type throws ClassCastException.
  */
-public final class DelegatingAdapter implements CompatFeature, Sender, KeyHolder, Receiver, Sink, Listener, Callback, Fetcher, MethodHandler, AsyncCallback, Observer, ErrorListener, ChannelHandler, com.dexterous.flutterlocalnotifications.g_2, Transformer {
+public final class DelegatingAdapter implements CompatFeature, Sender, KeyHolder, Receiver, Sink, Listener, Callback, Fetcher, MethodChannel.MethodCallHandler, AsyncCallback, Observer, ErrorListener, ChannelHandler, com.dexterous.flutterlocalnotifications.g_2, Transformer {
     public static DelegatingAdapter instance;
     // Selects which delegate behaviour equals, hashCode, toString and transact use.
     public final int kind;
@@ -177,12 +175,12 @@ public final class DelegatingAdapter implements CompatFeature, Sender, KeyHolder
 
     @Override
     public void I(boolean granted) {
-        ((CallContext) this.delegate).success(granted);
+        ((MethodChannel.Result) this.delegate).success(granted);
     }
 
     @Override
     public void O() {
-        ((CallContext) this.delegate).error("permissionRequestInProgress", "Another permission request is already in progress", null);
+        ((MethodChannel.Result) this.delegate).error("permissionRequestInProgress", "Another permission request is already in progress", null);
     }
 
     @Override
@@ -481,12 +479,12 @@ public final class DelegatingAdapter implements CompatFeature, Sender, KeyHolder
     }
 
     @Override
-    public void onMethodCall(MethodCall methodCall, CallContext callContext) {
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if ("check".equals(methodCall.method)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) ((NetworkState) this.delegate).manager;
-            ((ResultCallback) callContext).success(NetworkState.capabilitiesToList(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())));
+            result.success(NetworkState.capabilitiesToList(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())));
         } else {
-            ((ResultCallback) callContext).notImplemented();
+            result.notImplemented();
         }
     }
 
@@ -630,14 +628,14 @@ public final class DelegatingAdapter implements CompatFeature, Sender, KeyHolder
         this.kind = 0;
         this.delegate = PreferenceStore.create(context);
         ((PreferenceStore) this.delegate).load();
-        String string = ((PreferenceStore) this.delegate).getString("defaultGoogleSignInAccount");
-        if (TextUtils.isEmpty(string)) {
+        String defaultAccount = ((PreferenceStore) this.delegate).getString("defaultGoogleSignInAccount");
+        if (TextUtils.isEmpty(defaultAccount)) {
             return;
         }
-        String string2 = ((PreferenceStore) this.delegate).getString(PreferenceStore.keyFor("googleSignInOptions", string));
-        if (string2 != null) {
+        String signInOptions = ((PreferenceStore) this.delegate).getString(PreferenceStore.keyFor("googleSignInOptions", defaultAccount));
+        if (signInOptions != null) {
             try {
-                GoogleSignInOptions.b(string2);
+                GoogleSignInOptions.b(signInOptions);
             } catch (JSONException unused) {
             }
         }
@@ -657,8 +655,7 @@ public final class DelegatingAdapter implements CompatFeature, Sender, KeyHolder
         this.kind = kind;
         switch (kind) {
             case 6: {
-                DefaultsHolder defaultsHolder = DefaultsHolder.INSTANCE;
-                this.delegate = defaultsHolder;
+                this.delegate = DefaultsHolder.INSTANCE;
                 return;
             }
             case 8:
