@@ -54,7 +54,6 @@ import io.sentry.android.core.internal.gestures.SentryGestureListener
 import io.sentry.flutter.SentryFlutterPlugin
 
 import java.io.File
-import java.util.Collections
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
@@ -89,13 +88,9 @@ class TaskRunnable(
     @JvmField val secondary: Any?
 ) : e_2, g_2, TSConfig.EventListener, l6.a_2, i_2, h0_2, f_2, BackgroundTaskManager.Callback, ReflectionHelper.a_2,
     ReflectionHelper.ChainedAccessor, FileDownloadTask.Callback, ViewIndexingTrigger.OnShakeListener, c_2, Scope.IWithTransaction, ScopeCallback, y4.e_2, y4.c_2 {
-    constructor(d: d_2, c: C_2) : this(16, d, c) {
-        Collections.emptyMap<Any, Any>()
-    }
+    constructor(d: d_2, c: C_2) : this(16, d, c)
 
-    constructor(d: d0.e_2, c: C_2) : this(20, d, c) {
-        Collections.emptyMap<Any, Any>()
-    }
+    constructor(d: d0.e_2, c: C_2) : this(20, d, c)
 
     /**
      * Argument order differs from the primary constructor: s becomes primary, o becomes secondary.
@@ -219,9 +214,8 @@ class TaskRunnable(
     override fun invoke(o: Any?): Any? {
         val accessor = primary as ReflectionHelper.ChainedAccessor?
         val fieldAccessor = secondary as ReflectionHelper.FieldAccessor?
-        val target = o
 
-        return ReflectionHelper.a(accessor, fieldAccessor, target)
+        return ReflectionHelper.a(accessor, fieldAccessor, o)
     }
 
     override fun onChange(o: Any?) {
@@ -249,10 +243,10 @@ class TaskRunnable(
     }
 
     override fun onFinish() {
-        val config = primary as BackgroundTaskWorker
-        val activity = secondary as h_2?
+        val worker = primary as BackgroundTaskWorker
+        val completer = secondary as h_2?
 
-        config.a(activity)
+        worker.a(completer)
     }
 
     override fun onShake() {
@@ -300,8 +294,6 @@ class TaskRunnable(
                 val glRendererName = "Init GlRenderer"
 
                 (primary as d_2).also { render ->
-                    val infos = Collections.emptyMap<Any, Any>()
-
                     render.b(B7.a_2(
                         render,
                         secondary as C_2,
@@ -317,8 +309,6 @@ class TaskRunnable(
                 val glRendererName = "Init GlRenderer"
 
                 (primary as d0.e_2).also { render ->
-                    val infos = Collections.emptyMap<Any, Any>()
-
                     render.b(B7.a_2(
                         render,
                         secondary as C_2,
