@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
 import android.os.SystemClock
+import androidx.appcompat.app.AppCompatDelegate
 import android.text.TextUtils
 import android.util.Log
 import android.view.PointerIcon
@@ -44,6 +45,8 @@ import gms.RemoteInvocation
 import haptics.VibrationEngine
 import holders.ChannelHolder
 import inject.ValueProvider
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.HashMap
@@ -66,7 +69,6 @@ import menu.CascadingPopupInfo
 import menu.MenuEntry
 import menu.MenuStateCallback
 import menu.MenuTree
-import messaging.ReplyResult
 import modules.ContextModule
 import parcels.ParcelReader
 import platformviews.CreationRequest
@@ -89,9 +91,6 @@ import runners.LatchedRunnable
 import state.ScribeState
 import state.ValueHolder
 import suppliers.LazyFactory
-import channel.ChannelCall
-import channel.ChannelCallHandler
-import channel.ChannelResult
 import tasks.TaskRunner
 import taskapi.TaskSource
 import util.MathUtils
@@ -106,7 +105,7 @@ import widget.PositionListener
  * instance plays and [target] holds the object that role works on.
  */
 open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.googlemaps.s_2,
-    MenuStateCallback, AuthLauncher, ChannelCallHandler, ItemHoverListener, PositionListener,
+    MenuStateCallback, AuthLauncher, MethodChannel.MethodCallHandler, ItemHoverListener, PositionListener,
     VibrationController, EventLogger, ValueProvider {
 
     @JvmField
@@ -316,7 +315,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
      * handles cursor calls, 13 handles platform views, 14 handles stylus handwriting, and every
      * other type handles spell checking.
      */
-    override fun onMethodCall(call: ChannelCall, result: ChannelResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (type) {
             11 -> return
             12 -> {
@@ -332,14 +331,14 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                                 (holder.handler as PluginHandler).activateSystemCursor(kind)
                             } catch (e: Exception) {
                                 val message = "Error when setting cursors: " + e.message
-                                (result as ReplyResult).error("error", message, null)
+                                result.error("error", message, null)
                                 return
                             }
-                            (result as ReplyResult).success(true)
+                            result.success(true)
                         }
                     } catch (e: Exception) {
                         val message = "Unhandled error: " + e.message
-                        (result as ReplyResult).error("error", message, null)
+                        result.error("error", message, null)
                     }
                 }
                 return
@@ -374,7 +373,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                                         RenderMode.HYBRID_ONLY, buffer
                                     )
                                     (holder.second as ViewsHandler).createHybrid(request)
-                                    (result as ReplyResult).success(null)
+                                    result.success(null)
                                 } else {
                                     val hybridFallback = map.containsKey("hybridFallback") &&
                                         (map["hybridFallback"] as Boolean)
@@ -399,13 +398,13 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                                         if (!hybridFallback) {
                                             throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
                                         }
-                                        (result as ReplyResult).success(null)
+                                        result.success(null)
                                     } else {
-                                        (result as ReplyResult).success(textureId)
+                                        result.success(textureId)
                                     }
                                 }
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "offset" -> {
@@ -416,9 +415,9 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                                     map["top"] as Double,
                                     map["left"] as Double
                                 )
-                                (result as ReplyResult).success(null)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "resize" -> {
@@ -433,28 +432,28 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                             try {
                                 (holder.second as ViewsHandler).resize(
                                     request,
-                                    ResultForwarder(result as ReplyResult, 6)
+                                    ResultForwarder(result, 6)
                                 )
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "clearFocus" -> {
                             val viewId = arguments as Int
                             try {
                                 (holder.second as ViewsHandler).clearFocus(viewId)
-                                (result as ReplyResult).success(null)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "synchronizeToNativeViewHierarchy" -> {
                             val yes = arguments as Boolean
                             try {
                                 (holder.second as ViewsHandler).synchronizeToNativeViewHierarchy(yes)
-                                (result as ReplyResult).success(null)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "touch" -> {
@@ -483,9 +482,9 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                             )
                             try {
                                 (holder.second as ViewsHandler).touch(touch)
-                                (result as ReplyResult).success(null)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "setDirection" -> {
@@ -494,21 +493,21 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                             val direction = map["direction"] as Int
                             try {
                                 (holder.second as ViewsHandler).setDirection(viewId, direction)
-                                (result as ReplyResult).success(null)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "dispose" -> {
                             val viewId = (arguments as Map<*, *>)["id"] as Int
                             try {
                                 (holder.second as ViewsHandler).dispose(viewId)
-                                (result as ReplyResult).success(null)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
-                        else -> (result as ReplyResult).notImplemented()
+                        else -> result.notImplemented()
                     }
                 }
                 return
@@ -523,40 +522,40 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                             // short-circuit, the API 34 call never runs on older devices.
                             val available = Build.VERSION.SDK_INT >= 34 &&
                                 (scribe.inputMethodManager as InputMethodManager).isStylusHandwritingAvailable()
-                            (result as ReplyResult).success(available)
+                            result.success(available)
                         } catch (e: IllegalStateException) {
-                            (result as ReplyResult).error("error", e.message, null)
+                            result.error("error", e.message, null)
                         }
                         "Scribe.startStylusHandwriting" -> {
                             // Starting handwriting needs API 33, whereas the availability query
                             // below needs API 34.
                             if (Build.VERSION.SDK_INT < 33) {
-                                (result as ReplyResult).error("error", "Requires API level 33 or higher.", null)
+                                result.error("error", "Requires API level 33 or higher.", null)
                             } else {
                                 try {
                                     val scribe = holder.handler as ScribeState
                                     (scribe.inputMethodManager as InputMethodManager)
                                         .startStylusHandwriting(scribe.view as View)
-                                    (result as ReplyResult).success(null)
+                                    result.success(null)
                                 } catch (e: IllegalStateException) {
-                                    (result as ReplyResult).error("error", e.message, null)
+                                    result.error("error", e.message, null)
                                 }
                             }
                         }
                         "Scribe.isStylusHandwritingAvailable" -> {
                             if (Build.VERSION.SDK_INT < 34) {
-                                (result as ReplyResult).error("error", "Requires API level 34 or higher.", null)
+                                result.error("error", "Requires API level 34 or higher.", null)
                             } else {
                                 try {
                                     val available = ((holder.handler as ScribeState).inputMethodManager as InputMethodManager)
                                         .isStylusHandwritingAvailable()
-                                    (result as ReplyResult).success(available)
+                                    result.success(available)
                                 } catch (e: IllegalStateException) {
-                                    (result as ReplyResult).error("error", e.message, null)
+                                    result.error("error", e.message, null)
                                 }
                             }
                         }
-                        else -> (result as ReplyResult).notImplemented()
+                        else -> result.notImplemented()
                     }
                 }
                 return
@@ -567,7 +566,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                     val method = call.method
                     val arguments = call.arguments
                     if (method != "SpellCheck.initiateSpellCheck") {
-                        (result as ReplyResult).notImplemented()
+                        result.notImplemented()
                     } else {
                         try {
                             // Arguments arrive as [locale, text], and the spell-check handler
@@ -575,9 +574,9 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                             val list = arguments as ArrayList<*>
                             val locale = list[0] as String?
                             val text = list[1] as String?
-                            (holder.handler as io.flutter.plugin.editing.g_2).a(locale, text, result as ReplyResult)
+                            (holder.handler as io.flutter.plugin.editing.g_2).a(locale, text, result)
                         } catch (e: IllegalStateException) {
-                            (result as ReplyResult).error("error", e.message, null)
+                            result.error("error", e.message, null)
                         }
                     }
                 }
@@ -653,8 +652,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
     override fun onOpenSubMenu(menu: MenuTree): Boolean {
         val callback = (target as ActivityDelegate).window.callback
         if (callback != null) {
-            // 108 is Window.FEATURE_ACTION_BAR.
-            callback.onMenuOpened(108, menu)
+            callback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
         }
         return true
     }
@@ -666,49 +664,49 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
     /**
      * Maps a cursor kind to a PointerIcon system type. The table is built on the first call and
      * kept in a static field for every later call. Several kinds share one type; "move" and
-     * "allScroll", for example, both map to 1013. A null or unknown kind uses the "basic" value,
-     * 1000.
+     * "allScroll", for example, both map to TYPE_ALL_SCROLL. A null or unknown kind uses the
+     * "basic" value, TYPE_ARROW.
      */
     fun activateSystemCursor(kind: String?) {
         val controller = target as MouseCursorController
         val view = controller.view as PointerIconView
-        val basic = 1000
+        val basic = PointerIcon.TYPE_ARROW
         if (MouseCursorController.cursorIds == null) {
             val map = CompactMap<String, Int>(0)
-            map.put("alias", 1010)
-            map.put("allScroll", 1013)
+            map.put("alias", PointerIcon.TYPE_ALIAS)
+            map.put("allScroll", PointerIcon.TYPE_ALL_SCROLL)
             map.put("basic", basic)
-            map.put("cell", 1006)
-            map.put("click", 1002)
-            map.put("contextMenu", 1001)
-            map.put("copy", 1011)
-            map.put("forbidden", 1012)
-            map.put("grab", 1020)
-            map.put("grabbing", 1021)
-            map.put("help", 1003)
-            map.put("move", 1013)
-            map.put("none", 0)
-            map.put("noDrop", 1012)
-            map.put("precise", 1007)
-            map.put("text", 1008)
-            map.put("resizeColumn", 1014)
-            map.put("resizeDown", 1015)
-            map.put("resizeDownLeft", 1016)
-            map.put("resizeDownRight", 1017)
-            map.put("resizeLeft", 1014)
-            map.put("resizeLeftRight", 1014)
-            map.put("resizeRight", 1014)
-            map.put("resizeRow", 1015)
-            map.put("resizeUp", 1015)
-            map.put("resizeUpDown", 1015)
-            map.put("resizeUpLeft", 1017)
-            map.put("resizeUpRight", 1016)
-            map.put("resizeUpLeftDownRight", 1017)
-            map.put("resizeUpRightDownLeft", 1016)
-            map.put("verticalText", 1009)
-            map.put("wait", 1004)
-            map.put("zoomIn", 1018)
-            map.put("zoomOut", 1019)
+            map.put("cell", PointerIcon.TYPE_CELL)
+            map.put("click", PointerIcon.TYPE_HAND)
+            map.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU)
+            map.put("copy", PointerIcon.TYPE_COPY)
+            map.put("forbidden", PointerIcon.TYPE_NO_DROP)
+            map.put("grab", PointerIcon.TYPE_GRAB)
+            map.put("grabbing", PointerIcon.TYPE_GRABBING)
+            map.put("help", PointerIcon.TYPE_HELP)
+            map.put("move", PointerIcon.TYPE_ALL_SCROLL)
+            map.put("none", PointerIcon.TYPE_NULL)
+            map.put("noDrop", PointerIcon.TYPE_NO_DROP)
+            map.put("precise", PointerIcon.TYPE_CROSSHAIR)
+            map.put("text", PointerIcon.TYPE_TEXT)
+            map.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            map.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            map.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            map.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            map.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            map.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            map.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            map.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            map.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            map.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            map.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            map.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            map.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            map.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            map.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT)
+            map.put("wait", PointerIcon.TYPE_WAIT)
+            map.put("zoomIn", PointerIcon.TYPE_ZOOM_IN)
+            map.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT)
             MouseCursorController.cursorIds = map
         }
         val cursorId = MouseCursorController.cursorIds!!.getOrDefault(kind, basic) as Int
@@ -907,7 +905,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
         /** True for the character codes '0'..'9', '#' and '*'. */
         @JvmStatic
         fun isDialableChar(c: Int): Boolean {
-            return 48 <= c && c <= 57 || c == 35 || c == 42
+            return '0'.code <= c && c <= '9'.code || c == '#'.code || c == '*'.code
         }
     }
 }
