@@ -520,7 +520,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                             val scribe = holder.handler as ScribeState
                             // Reports false below API 34 rather than an error. Because of the
                             // short-circuit, the API 34 call never runs on older devices.
-                            val available = Build.VERSION.SDK_INT >= 34 &&
+                            val available = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                                 (scribe.inputMethodManager as InputMethodManager).isStylusHandwritingAvailable()
                             result.success(available)
                         } catch (e: IllegalStateException) {
@@ -529,7 +529,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                         "Scribe.startStylusHandwriting" -> {
                             // Starting handwriting needs API 33, whereas the availability query
                             // below needs API 34.
-                            if (Build.VERSION.SDK_INT < 33) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 result.error("error", "Requires API level 33 or higher.", null)
                             } else {
                                 try {
@@ -543,7 +543,7 @@ open class PluginHandler : RemoteInvocation, ResultCallback, io.flutter.plugins.
                             }
                         }
                         "Scribe.isStylusHandwritingAvailable" -> {
-                            if (Build.VERSION.SDK_INT < 34) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 result.error("error", "Requires API level 34 or higher.", null)
                             } else {
                                 try {

@@ -292,14 +292,14 @@ class CustomTabsIntentBuilder {
   ): VibrationEffect? {
     val engine = intent as HapticEngine
     var effect: VibrationEffect? = null
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       val families = recognitions.sortedWith(EventComparator(13))
       if (families.isNotEmpty()) {
         // Sharp events map to click, medium ones to tick, soft ones to low tick
         val primitiveIds = families.map {
           val sharpness = it.sharpness
           if (sharpness > 0.66f) 1
-          else if (!(sharpness > 0.33f) && Build.VERSION.SDK_INT >= 33) 8
+          else if (!(sharpness > 0.33f) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) 8
           else 7
         }
         // One unsupported primitive drops the whole composition, and the effect falls through to
@@ -315,7 +315,7 @@ class CustomTabsIntentBuilder {
             val sharpness = primitive.sharpness
             CompositionCompat.addPrimitive(
                     compositionBuilder,
-                    if (sharpness > 0.66f) 1 else if (sharpness > 0.33f || Build.VERSION.SDK_INT < 33) 7 else 8,
+                    if (sharpness > 0.66f) 1 else if (sharpness > 0.33f || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) 7 else 8,
                     Numbers.clamp(primitive.intensity, 0f, 1f),
                     if (pauseMillis < 0) 0 else pauseMillis
             )

@@ -29,11 +29,11 @@ class FallbackPresetHaptics(
         // Every branch needs SDK 29 first; below that isSupported is skipped and the fallback
         // always plays.
         when (variant) {
-            0 -> if (!(Build.VERSION.SDK_INT >= 29 && (systemPresets.isSupported(0)))) envelope.fallback()
-            1 -> if (!(Build.VERSION.SDK_INT >= 29 && (systemPresets.isSupported(1)))) envelope.fallback()
+            0 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(0)))) envelope.fallback()
+            1 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(1)))) envelope.fallback()
             // Variant 2 checks id 5, not 2; id 2 is reached only through the else branch.
-            2 -> if (!(Build.VERSION.SDK_INT >= 29 && (systemPresets.isSupported(5)))) envelope.fallback()
-            else -> if (!(Build.VERSION.SDK_INT >= 29 && (systemPresets.isSupported(2)))) envelope.fallback()
+            2 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(5)))) envelope.fallback()
+            else -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(2)))) envelope.fallback()
         }
     }
 }

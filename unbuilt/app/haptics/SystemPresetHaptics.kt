@@ -35,32 +35,32 @@ class SystemPresetHaptics(
             1 -> if (!(systemPresets.isSupported(4))) envelope.fallback()
             // The SDK test comes first, so on older releases isSupported is never called and the
             // fallback always plays.
-            2 -> if (!(Build.VERSION.SDK_INT >= 30 && systemPresets.isSupported(16))) envelope.fallback()
+            2 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(16))) envelope.fallback()
             3 -> if (!(systemPresets.isSupported(6))) envelope.fallback()
             4 -> if (!(systemPresets.isSupported(11))) envelope.fallback()
             // Ids 21, 22 and 25 to 27 are only accepted on SDK 34 and up.
-            5 -> if (!(Build.VERSION.SDK_INT >= 34 && systemPresets.isSupported(25))) envelope.fallback()
+            5 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(25))) envelope.fallback()
             6 -> if (!(systemPresets.isSupported(15))) envelope.fallback()
             7 -> if (!(systemPresets.isSupported(14))) envelope.fallback()
-            8 -> if (!(Build.VERSION.SDK_INT >= 30 && systemPresets.isSupported(13))) envelope.fallback()
-            9 -> if (!(Build.VERSION.SDK_INT >= 30 && systemPresets.isSupported(12))) envelope.fallback()
+            8 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(13))) envelope.fallback()
+            9 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(12))) envelope.fallback()
             // SDK 27 gates ids 3, 7, 8 and 9 here; id 3 is ungated under variant 12.
-            10 -> if (!(Build.VERSION.SDK_INT >= 27 && systemPresets.isSupported(3))) envelope.fallback()
-            11 -> if (!(Build.VERSION.SDK_INT >= 27 && systemPresets.isSupported(7))) envelope.fallback()
+            10 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(3))) envelope.fallback()
+            11 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(7))) envelope.fallback()
             12 -> if (!(systemPresets.isSupported(3))) envelope.fallback()
             13 -> if (!(systemPresets.isSupported(0))) envelope.fallback()
-            14 -> if (!(Build.VERSION.SDK_INT >= 30 && systemPresets.isSupported(17))) envelope.fallback()
+            14 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(17))) envelope.fallback()
             15 -> if (!(systemPresets.isSupported(19))) envelope.fallback()
             16 -> if (!(systemPresets.isSupported(20))) envelope.fallback()
             17 -> if (!(systemPresets.isSupported(18))) envelope.fallback()
-            18 -> if (!(Build.VERSION.SDK_INT >= 34 && systemPresets.isSupported(27))) envelope.fallback()
-            19 -> if (!(Build.VERSION.SDK_INT >= 34 && systemPresets.isSupported(26))) envelope.fallback()
-            20 -> if (!(Build.VERSION.SDK_INT >= 27 && systemPresets.isSupported(9))) envelope.fallback()
-            21 -> if (!(Build.VERSION.SDK_INT >= 34 && systemPresets.isSupported(22))) envelope.fallback()
-            22 -> if (!(Build.VERSION.SDK_INT >= 34 && systemPresets.isSupported(21))) envelope.fallback()
+            18 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(27))) envelope.fallback()
+            19 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(26))) envelope.fallback()
+            20 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(9))) envelope.fallback()
+            21 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(22))) envelope.fallback()
+            22 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(21))) envelope.fallback()
             // Any variant outside 0 to 23, including negatives, is treated as id 8 on SDK 27.
             23 -> if (!(systemPresets.isSupported(1))) envelope.fallback()
-            else -> if (!(Build.VERSION.SDK_INT >= 27 && systemPresets.isSupported(8))) envelope.fallback()
+            else -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(8))) envelope.fallback()
         }
     }
 }

@@ -180,7 +180,7 @@ public final class MessagingTask implements Runnable {
 					int retNumber;
 					// POST_NOTIFICATIONS is a runtime permission only from API 33, so older
 					// versions check whether notifications are enabled.
-					if (Build.VERSION.SDK_INT >= 33) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						retNumber = o7_2.a.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0 ? 1 : 0;
 					} else {
 						e8.b_2 activity = plugin.activity;

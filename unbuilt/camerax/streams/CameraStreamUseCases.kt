@@ -29,7 +29,7 @@ object CameraStreamUseCases {
     val SUPPORTED_USE_CASE_SETS: J8.g_2<Long, Set<U0_2>> = J8.g_2<Long, Set<U0_2>>().run {
         // Below API 33 the map stays empty. isSupportedCombination returns false there before it
         // ever reads the map.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             put(
                 4L,
                 i_2.t(
@@ -61,7 +61,7 @@ object CameraStreamUseCases {
 
     @JvmField
     val STREAM_SHARING_SETS: J8.g_2<Long, Set<U0_2>> = J8.g_2<Long, Set<U0_2>>().run {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             put(
                 4L,
                 i_2.t(
@@ -111,7 +111,7 @@ object CameraStreamUseCases {
         comboUseCases: List<U0_2>
     ): Boolean {
         // Every combination is rejected below API 33, whatever the maps hold.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return false
         }
 
