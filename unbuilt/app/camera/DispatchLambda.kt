@@ -8,7 +8,6 @@ import async.CompletableSignal
 import buffering.ItemBuffer
 import cache.CacheStore
 import channels.EventChannel
-import channels.SendFailed
 import com.google.mlkit.vision.barcode.common.Barcode
 import core.ChannelTask
 import core.ImageOutputOptions
@@ -83,14 +82,12 @@ class DispatchLambda(val kind: Int, val target: Any?) : Function1<Any?, Any?> {
                 return Unit
             }
             4 -> {
-                val result = Unit
-                (target as CompletableSignal).complete(result)
-                return result
+                (target as CompletableSignal).complete(Unit)
+                return Unit
             }
             5 -> {
-                val result = Unit
-                (target as SessionWatcher).completion.complete(result)
-                return result
+                (target as SessionWatcher).completion.complete(Unit)
+                return Unit
             }
             6 -> {
                 val activeCamera = arg as ActiveCamera
@@ -98,7 +95,7 @@ class DispatchLambda(val kind: Int, val target: Any?) : Function1<Any?, Any?> {
                 val update = ActiveCameraChanged(activeCamera)
                 // Offer never suspends; a full or closed channel just drops the update and the
                 // result is not acted on.
-                val sendFailed = (events.channel as EventChannel).offer(update) is SendFailed
+                (events.channel as EventChannel).offer(update)
                 return Unit
             }
             7 -> {
@@ -112,8 +109,7 @@ class DispatchLambda(val kind: Int, val target: Any?) : Function1<Any?, Any?> {
             9 -> {
                 // Guards against infinite recursion when a collection contains itself while being
                 // printed.
-                val string = if (arg === target) "(this Collection)" else arg.toString()
-                return string
+                return if (arg === target) "(this Collection)" else arg.toString()
             }
             10 -> {
                 val frameMetadata = arg as FrameInfo
@@ -127,8 +123,7 @@ class DispatchLambda(val kind: Int, val target: Any?) : Function1<Any?, Any?> {
             }
             11 -> {
                 val task = arg as ChannelTask
-                val equals = task.store == (target as CacheStore)
-                return equals
+                return task.store == (target as CacheStore)
             }
             12 -> {
                 val rotation = arg as Int
@@ -192,15 +187,14 @@ class DispatchLambda(val kind: Int, val target: Any?) : Function1<Any?, Any?> {
                 return Unit
             }
             13 -> {
-                val arg1 = arg as Int?
-                (target as ScannerCallback).invoke(arg1!!)
+                (target as ScannerCallback).invoke((arg as Int?)!!)
                 return Unit
             }
             14 -> {
-                val invoke = arg as ZoomValues
+                val zoom = arg as ZoomValues
                 // Maps the zoom ratio onto a linear 0..1 scale unless a linear value is already known
                 (target as ScannerCallback).invoke(
-                    invoke.run {
+                    zoom.run {
                         // Each zero test uses a tolerance, so a ratio within it of a bound snaps
                         // to that bound's value, and an empty ratio range yields 0.
                         linearValue ?: if (FloatTolerance.isZero(maxRatio - minRatio)) {
@@ -221,8 +215,8 @@ class DispatchLambda(val kind: Int, val target: Any?) : Function1<Any?, Any?> {
                 return Unit
             }
             15 -> {
-                val invoke = arg as List<Barcode?>?
-                (target as ScannerCallback).invoke(invoke!!.map { BarcodeMapper.toMap(it!!) })
+                val barcodes = arg as List<Barcode?>?
+                (target as ScannerCallback).invoke(barcodes!!.map { BarcodeMapper.toMap(it!!) })
                 return Unit
             }
             16 -> {
