@@ -88,29 +88,29 @@ class CallbackFunction(
                 return Unit
             }
             4 -> {
-                val r = argument as b5.a_2
-                val cb  = target as T7.d_2
-                (cb).h = r
+                val result = argument as b5.a_2
+                val plugin = target as T7.d_2
+                plugin.h = result
                 val data = mapOf<String, Any?>(
-                    "updateAvailability" to r.c,
-                    "immediateAllowed" to (r.b(b5.l.a(1)) != null),
-                    "immediateAllowedPreconditions" to r.a(b5.l.a(1)).toTypedArray()
+                    "updateAvailability" to result.c,
+                    "immediateAllowed" to (result.b(b5.l.a(1)) != null),
+                    "immediateAllowedPreconditions" to result.a(b5.l.a(1)).toTypedArray()
                         .toList(),
-                    "flexibleAllowed" to (r.b(b5.l.a(0)) != null),
-                    "flexibleAllowedPreconditions" to r.a(b5.l.a(0)).toTypedArray()
+                    "flexibleAllowed" to (result.b(b5.l.a(0)) != null),
+                    "flexibleAllowedPreconditions" to result.a(b5.l.a(0)).toTypedArray()
                         .toList(),
-                    "availableVersionCode" to r.b,
-                    "installStatus" to r.d,
-                    "packageName" to r.a,
-                    "clientVersionStalenessDays" to r.e,
-                    "updatePriority" to r.f
+                    "availableVersionCode" to result.b,
+                    "installStatus" to result.d,
+                    "packageName" to result.a,
+                    "clientVersionStalenessDays" to result.e,
+                    "updatePriority" to result.f
                 )
                 val callback = extra as m7.f_2
                 callback.a(data)
                 return Unit
             }
             5 -> {
-                val result  = argument as M.I0_2
+                val result = argument as M.I0_2
                 val configs = target as HashMap<*, *>
                 // A result with no entry in the map throws instead of continuing with null.
                 val delegate = configs[result] ?: throw IllegalArgumentException("Required value was null.")
@@ -121,20 +121,20 @@ class CallbackFunction(
                 return result.p(source, firstConfig, secondConfig)
             }
             6 -> {
-                val result = extra as io.sentry.android.ndk.c_2;
-                val throwable = argument as Throwable?;
+                val result = extra as io.sentry.android.ndk.c_2
+                val throwable = argument as Throwable?
                 val context = target as HandlerContext
                 return HandlerContext.g(context, result, throwable)
             }
             7 -> {
-                val throwable = argument as Throwable?;
+                val throwable = argument as Throwable?
                 val lock = target as p9.c_2
                 // The received throwable is ignored; f always gets null.
                 lock.f(null as Throwable?)
                 return Unit
             }
             8 -> {
-                val throwable = argument as Throwable?;
+                val throwable = argument as Throwable?
                 val deferred = target as h9.G_2
                 val destination = extra as h9.r_2
                 if (throwable != null) {
@@ -153,7 +153,7 @@ class CallbackFunction(
                 return Unit
             }
             9 -> {
-                val throwable = argument as Throwable?;
+                val throwable = argument as Throwable?
                 val future = target as n0.h_2
                 if (throwable != null) {
                     // Cancellation and failure map to separate future methods; success forwards
@@ -169,7 +169,7 @@ class CallbackFunction(
                 return Unit
             }
             else -> {
-                val throwable = argument as Throwable?;
+                val throwable = argument as Throwable?
                 (target as y.g_2).b.c(extra as y.f_2)
                 return Unit
             }
