@@ -1,7 +1,9 @@
 package app.camera
 
+import android.graphics.ImageFormat
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.params.StreamConfigurationMap
 import android.util.Log
 import android.util.Size
@@ -40,21 +42,18 @@ class PreviewUseCase(val cameraProperties: CameraProperties, config: PreviewConf
    * Chooses the preview size once, from the camera's output sizes and the display size.
    */
   init {
-    val size =
-      PreviewSizes.DEFAULT_SIZE
     val configurationMap =
       (cameraProperties.metadata as CameraMetadata).get(
         CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP
       ) as StreamConfigurationMap?
     var outputSizes: Array<Size>? = null
     if (configurationMap != null) {
-      // The format constant 34 is passed as it stands to getOutputSizes.
-      outputSizes = configurationMap.getOutputSizes(34)
+      outputSizes = configurationMap.getOutputSizes(ImageFormat.PRIVATE)
     } else if (Logger2.isErrorEnabled()) {
       Log.e("CXCP", "Can not retrieve SCALER_STREAM_CONFIGURATION_MAP.")
     }
     var previewSize =
-      size
+      PreviewSizes.DEFAULT_SIZE
     if (outputSizes != null && outputSizes.size != 0) {
       val videoQuirk = QuirkLoader.get(
         RepeatingStreamConstraintForVideoRecordingQuirk::class.java
@@ -150,14 +149,14 @@ class PreviewUseCase(val cameraProperties: CameraProperties, config: PreviewConf
    */
   override fun release() {
     this.releaseHandle?.close()
-    this.releaseHandle = null as ErrorListenerHandle?
+    this.releaseHandle = null
     synchronized(this.surfaceLock) {
-      val stateObserver =
+      val previousSurface =
         this.activeSurface as DeferrableSurface?
-      if (stateObserver != null) {
-        stateObserver.close()
+      if (previousSurface != null) {
+        previousSurface.close()
       }
-      this.activeSurface = null as PreviewSurface?
+      this.activeSurface = null
     }
   }
 
@@ -174,16 +173,16 @@ class PreviewUseCase(val cameraProperties: CameraProperties, config: PreviewConf
     if (previousSurface != null) {
       previousSurface.close()
     }
-    val stateObserver =
+    val previewSurface =
       PreviewSurface(surface, size, SurfaceDefaults.format())
-    activeSurface = stateObserver
+    activeSurface = previewSurface
     // When the deferrable surface terminates, the Surface and SurfaceTexture are handed to the
     // listener runnable on the calling thread.
-    FutureChain.from(stateObserver.terminationFuture)
+    FutureChain.from(previewSurface.terminationFuture)
       .addListener(DelegatingRunnable(4,
         surface, surfaceTexture),
         DirectExecutors.direct())
-    return stateObserver
+    return previewSurface
   }
 
   fun createSessionConfig(size: Size): SessionConfigBuilder {
@@ -198,16 +197,15 @@ class PreviewUseCase(val cameraProperties: CameraProperties, config: PreviewConf
     if (previousReleaseHandle != null) {
       previousReleaseHandle.close()
     }
-    val observer = ErrorListenerHandle(
+    val errorHandle = ErrorListenerHandle(
       SessionErrorCallback(this, size, 0)
     )
-    releaseHandle = observer
+    releaseHandle = errorHandle
     val sessionConfig =
       SessionConfigBuilder.createFrom(PreviewConfig(), size)
-    // The template type value 1 is set as it stands on the capture config.
-    sessionConfig.captureConfig.templateType = 1
+    sessionConfig.captureConfig.templateType = CameraDevice.TEMPLATE_PREVIEW
     sessionConfig.addSurface(surface, DynamicRangeValues.SDR, -1)
-    sessionConfig.errorListener = observer
+    sessionConfig.errorListener = errorHandle
     return sessionConfig
   }
   public override fun newRequestBuilder(isCaptureRequest: Boolean,

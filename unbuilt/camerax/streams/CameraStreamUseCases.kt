@@ -9,6 +9,7 @@ import S.V_2
 import S.e0_2
 import S.m0_2
 
+import android.hardware.camera2.CameraMetadata
 import android.os.Build
 
 /**
@@ -31,7 +32,7 @@ object CameraStreamUseCases {
         // ever reads the map.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             put(
-                4L,
+                CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_PREVIEW_VIDEO_STILL.toLong(),
                 i_2.t(
                     U0_2.PREVIEW,
                     U0_2.METERING_REPEATING,
@@ -39,7 +40,7 @@ object CameraStreamUseCases {
                 )
             )
             put(
-                1L,
+                CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_PREVIEW.toLong(),
                 i_2.t(
                     U0_2.PREVIEW,
                     U0_2.METERING_REPEATING,
@@ -47,11 +48,11 @@ object CameraStreamUseCases {
                 )
             )
             put(
-                2L,
+                CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_STILL_CAPTURE.toLong(),
                 B_2.f(U0_2.IMAGE_CAPTURE)
             )
             put(
-                3L,
+                CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_VIDEO_RECORD.toLong(),
                 B_2.f(U0_2.VIDEO_CAPTURE)
             )
         }
@@ -63,7 +64,7 @@ object CameraStreamUseCases {
     val STREAM_SHARING_SETS: J8.g_2<Long, Set<U0_2>> = J8.g_2<Long, Set<U0_2>>().run {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             put(
-                4L,
+                CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_PREVIEW_VIDEO_STILL.toLong(),
                 i_2.t(
                     U0_2.PREVIEW,
                     U0_2.IMAGE_CAPTURE,
@@ -71,7 +72,7 @@ object CameraStreamUseCases {
                 )
             )
             put(
-                3L,
+                CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_VIDEO_RECORD.toLong(),
                 i_2.t(
                     U0_2.PREVIEW,
                     U0_2.VIDEO_CAPTURE
@@ -116,8 +117,8 @@ object CameraStreamUseCases {
         }
 
         // Stream sharing needs the combo size to equal the set size, with every combo entry in the
-        // set. For example, key 3 with [PREVIEW, VIDEO_CAPTURE] passes, and [PREVIEW] fails on
-        // size.
+        // set. For example, key VIDEO_RECORD with [PREVIEW, VIDEO_CAPTURE] passes, and [PREVIEW]
+        // fails on size.
         if (targetUseCase == U0_2.STREAM_SHARING) {
             if (!STREAM_SHARING_SETS.containsKey(streamUseCase)) {
                 return false
