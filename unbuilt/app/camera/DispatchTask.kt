@@ -37,7 +37,6 @@ import io.sentry.android.core.ScreenshotEventProcessor
 import io.sentry.android.core.internal.util.FirstDrawDoneListener
 import io.sentry.android.core.internal.util.ScreenshotUtils
 
-import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicMarkableReference
 import java.util.concurrent.atomic.AtomicReference
@@ -308,32 +307,32 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
         firstArg as String, secondArg as String, thirdArg
       )
       19 -> {
-        val transportContext = firstArg as TransportTarget
-        val backend = transportContext.backendName
-        val taskWithParams = secondArg as ScheduleCallback
-        val options = thirdArg as TransportEvent
-        val instance = target as EventScheduler
+        val transportTarget = firstArg as TransportTarget
+        val backend = transportTarget.backendName
+        val callback = secondArg as ScheduleCallback
+        val event = thirdArg as TransportEvent
+        val scheduler = target as EventScheduler
         val logger = EventScheduler.LOGGER
         try {
-          val config = instance.backendRegistry.get(backend)
+          val config = scheduler.backendRegistry.get(backend)
           // An unregistered backend is reported to the callback as an IllegalArgumentException
           // instead of being thrown.
           if (config == null) {
             val message = "Transport backend '$backend' is not registered"
             logger.warning(message)
-            taskWithParams.onSchedule(IllegalArgumentException(message))
+            callback.onSchedule(IllegalArgumentException(message))
           } else {
-            (instance.guard as EventStore).runCriticalSection(GuardedTask(
-              instance, transportContext, (config as DecoratingBackend).decorate(options),
+            (scheduler.guard as EventStore).runCriticalSection(GuardedTask(
+              scheduler, transportTarget, (config as DecoratingBackend).decorate(event),
               8))
             // Success is reported only after the critical section call returns; any exception from
             // it reaches the catch and is passed to the callback.
-            taskWithParams.onSchedule(null)
+            callback.onSchedule(null)
           }
         } catch (e: Exception) {
           logger.warning(
             "Error scheduling event " + e.message)
-          taskWithParams.onSchedule(e)
+          callback.onSchedule(e)
         }
       }
       20 -> {
@@ -411,7 +410,7 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           Any>
         val handler = secondArg as Handler
         val result = thirdArg as CompletionSource
-        val impl =
+        val plugin =
           target as CrashlyticsPlugin
         try {
           val crashlytics =
@@ -424,7 +423,7 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
             call["fatal"] as Boolean
           var buildId = call["buildId"] as String
           val loadingUnits = call["loadingUnits"] as List<String>
-          val storedBuildId = impl.cachedBuildId
+          val storedBuildId = plugin.cachedBuildId
           // A cached build id replaces the one sent in the call.
           storedBuildId?.let { buildId = it }
           if (buildId.isNotEmpty()) {
@@ -457,10 +456,10 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           var throwable: Throwable? = null
           if (reason != null) {
             val thrownReason = "thrown $reason"
-            if (impl.channel != null) {
+            if (plugin.channel != null) {
               // The reason is posted to the channel only while one is attached; it is still stored
               // as a key either way.
-              handler.post(io.sentry.android.ndk.c_2(25, impl, thrownReason))
+              handler.post(io.sentry.android.ndk.c_2(25, plugin, thrownReason))
             }
             val crashlyticsCore =
               crashlytics.core
@@ -478,11 +477,11 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
             crashlyticsCore, "flutter_error_exception",
             exceptionDescription, 0))
           val frames = ArrayList<StackTraceElement>()
-          val stackFrameStrings: Iterator<Map<String, Any>> = (call["stackTraceElements"] as List<Map<String, Any>>)
+          val stackFrames: Iterator<Map<String, Any>> = (call["stackTraceElements"] as List<Map<String, Any>>)
             .iterator()
-          while (stackFrameStrings.hasNext()) {
+          while (stackFrames.hasNext()) {
             val frame =
-              stackFrameStrings.next()
+              stackFrames.next()
             // Frames that cannot be turned into a StackTraceElement are dropped, so the trace can
             // be shorter than the list sent.
             CrashlyticsPlugin.generateStackTraceElement(frame)?.let {
@@ -505,8 +504,6 @@ class DispatchTask(val target: Any?, val firstArg: Any?,
           if (fatal) {
             FatalRecorder.record(throwable)
           } else {
-            Collections.emptyMap<Any,
-              Any>()
             val crashlyticsCore =
               crashlytics.core
             val job = ExceptionJob(
