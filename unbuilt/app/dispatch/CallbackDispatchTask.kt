@@ -72,7 +72,6 @@ import com.dorbefen.locationmanager.service.FgsLaunchGate
 import io.sentry.android.ndk.NdkScopeObserver
 
 import java.io.Serializable
-import java.util.Collections
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -315,7 +314,6 @@ class CallbackDispatchTask : Runnable {
 
             17 -> {
                 val request = first as Request?
-                val map = Collections.EMPTY_MAP
                 @Suppress("UNCHECKED_CAST")
                 val completer = second as Completer<Any?>
                 val stage = target as PipelineStage
@@ -384,7 +382,6 @@ class CallbackDispatchTask : Runnable {
 
             25 -> {
                 val request = first as Request?
-                val map = Collections.EMPTY_MAP
                 @Suppress("UNCHECKED_CAST")
                 val completer = second as Completer<Any?>
                 val stage = target as RenderStage
@@ -457,7 +454,6 @@ class CallbackDispatchTask : Runnable {
      */
     constructor(stage: PipelineStage?, request: Request?, completer: Completer<Any?>?) {
         action = 17
-        val map = Collections.EMPTY_MAP
         receiver = stage
         firstArgument = request
         secondArgument = completer
@@ -469,7 +465,6 @@ class CallbackDispatchTask : Runnable {
      */
     constructor(stage: RenderStage?, request: Request?, completer: Completer<Any?>?) {
         action = 25
-        val map = Collections.EMPTY_MAP
         receiver = stage
         firstArgument = request
         secondArgument = completer
