@@ -65,9 +65,8 @@ class DispatchRunnable(val kind: Int, val target: Any?, val payload: Any?) : Run
       3 -> (target as S.E_2).l().u().j((payload as androidx.lifecycle.E_2))
       4 -> (target as S.C_2).u().f((payload as S.H_2))
       5 -> {
-        val tr = target as S.K_2
         // the result is not used
-        I8.k_2.V(tr.k as Iterable<*>)
+        I8.k_2.V((target as S.K_2).k as Iterable<*>)
       }
       6 -> {
         val owner = target as S.O_2
@@ -114,20 +113,19 @@ class DispatchRunnable(val kind: Int, val target: Any?, val payload: Any?) : Run
         (metadata.b as T5.h_2).i((metadata.a as String), payload as List<*>)
       }
       10 -> {
-        val tr = target as Runnable
-        val logger = (payload as CountDownLatch)
+        val task = target as Runnable
+        val latch = payload as CountDownLatch
         // countDown sits in finally so a thread waiting on the latch is released even when the
         // wrapped task throws.
         try {
-          tr.run()
+          task.run()
         } finally {
-          logger.countDown()
+          latch.countDown()
         }
       }
       11 -> (target as Q0.c_2).v((payload as Ref.ObjectRef<*>).element)
       12 -> {
-        val tr = (target as Q0.c_2)
-        tr.v(R0.a_2((payload as Exception).message))
+        (target as Q0.c_2).v(R0.a_2((payload as Exception).message))
       }
       13 -> (target as V7.b_2).b.b((payload as ArrayList<*>))
       14 -> (target as Q0.c_2).v(payload)
@@ -135,15 +133,15 @@ class DispatchRunnable(val kind: Int, val target: Any?, val payload: Any?) : Run
       16 -> (target as X0.d_2).f().v((payload as Ref.ObjectRef<*>).element)
       17 -> (target as X0.d_2).f().v((payload as R0.c_2))
       18 -> {
-        val tr = (target as Y5.d_2)
-        val logger = (payload as CountDownLatch)
+        val uploader = target as Y5.d_2
+        val latch = payload as CountDownLatch
         // Any exception here is swallowed and countDown follows the try, so the latch is released
         // whether or not the call succeeds.
         try {
-          val transportContext = tr.h.a.b(l3.d_2.HIGHEST)
+          val transportContext = uploader.h.a.b(l3.d_2.HIGHEST)
           o3.p_2.a().d.a(transportContext, 1)
         } catch (_: Exception) {}
-        logger.countDown()
+        latch.countDown()
       }
       19 -> (target as Z0.c_2).g().onResult((payload as Q0.m))
       20 -> (target as Z0.c_2).g().v((payload as Ref.ObjectRef<*>).element)
