@@ -103,7 +103,7 @@ class ActionRunnable(
                 val config = producer.renderConfig
                 val source = this.second as SurfaceSource
                 val callback = SurfaceProducerCallback(1, producer, source)
-                var surface = source.createSurface(config, callback)
+                val surface = source.createSurface(config, callback)
                 producer.state.attach(surface)
                 producer.surfaces[source] = surface
             }
@@ -120,11 +120,11 @@ class ActionRunnable(
                 SurfaceUtils.prepare(state.secondary)
 
                 val textureId = state.textureId
-                var texture = SurfaceTexture(textureId)
+                val texture = SurfaceTexture(textureId)
                 val size = request.size
                 texture.setDefaultBufferSize(size.width, size.height)
 
-                var surface = Surface(texture)
+                val surface = Surface(texture)
                 val config = producer.renderConfig
 
                 val frameTask = TaskRunnable(17, producer, request)
@@ -149,12 +149,12 @@ class ActionRunnable(
             }
             2 -> {
                 val ref = this.first as AtomicReference<*>
-                val holder = this.second as SurfaceSource
+                val source = this.second as SurfaceSource
                 // The reference must already hold the callback; an empty reference fails the cast
                 // here.
-                val token = ref.get() as IDismissFlutterViewCallback
-                val wrapper = PigeonResultWrapper(holder)
-                token.accept(wrapper)
+                val callback = ref.get() as IDismissFlutterViewCallback
+                val wrapper = PigeonResultWrapper(source)
+                callback.accept(wrapper)
             }
             3 -> {
                 val args = this.first as CompressArgs
@@ -311,20 +311,20 @@ class ActionRunnable(
                 // Counts updates before any setup, so the count rises even if a later step throws.
                 holder.updates++
                 val request = this.second as FrameAvailableRequest
-                val cursorHandle = holder.config
+                val config = holder.config
 
-                SurfaceUtils.configure(cursorHandle.primary, true)
-                SurfaceUtils.prepare(cursorHandle.secondary)
+                SurfaceUtils.configure(config.primary, true)
+                SurfaceUtils.prepare(config.secondary)
 
                 val isFront = request.front
                 // The request's front flag picks which of the two texture ids backs this frame.
-                val textureId = if (isFront) cursorHandle.frontId else cursorHandle.backId
+                val textureId = if (isFront) config.frontId else config.backId
 
-                var texture = SurfaceTexture(textureId)
+                val texture = SurfaceTexture(textureId)
                 val size = request.size
                 texture.setDefaultBufferSize(size.width, size.height)
 
-                var surface = Surface(texture)
+                val surface = Surface(texture)
                 val callback = TextureListener(holder, texture, surface)
 
                 request.attachSurface(surface, holder.renderConfig, callback)
@@ -345,7 +345,7 @@ class ActionRunnable(
                 val config = holder.renderConfig
                 val source = this.second as SurfaceSource
                 val callback = SurfaceProducerCallback(2, holder, source)
-                var surface = source.createSurface(config, callback)
+                val surface = source.createSurface(config, callback)
 
                 holder.config.attach(surface)
                 holder.surfaces[source] = surface
@@ -360,14 +360,14 @@ class ActionRunnable(
             }
             24 -> {
                 // The collected set is not used after this block; only the casts have an effect.
-                val entry = HashSet<Any?>()
+                val entries = HashSet<Any?>()
                 val holder = this.first as ViewIndex2D?
                 if (holder != null) {
-                    entry.addAll(holder.entries)
+                    entries.addAll(holder.entries)
                 }
-                val cursorHandle = this.second as ConfigHolder
+                val configHolder = this.second as ConfigHolder
                 // fails when the holder has no session config
-                cursorHandle.config as SessionConfig
+                configHolder.config as SessionConfig
             }
             25 -> {
                 val result = this.first as W7_2
@@ -405,9 +405,9 @@ class ActionRunnable(
                 SentryFrameMetricsCollector.e(owner, logger)
             }
             28 -> {
-                val callback = this.first as NdkScopeObserver
+                val observer = this.first as NdkScopeObserver
                 val spanContext = this.second as SpanContext
-                NdkScopeObserver.f(callback, spanContext)
+                NdkScopeObserver.f(observer, spanContext)
             }
             else -> {
                 val observer = this.first as NdkScopeObserver
