@@ -1,14 +1,15 @@
 package app.haptics
 
 import android.os.Build
+import android.os.VibrationEffect
 import compat.FallbackSystemPresets
 import curve.HapticCurve
 import curve.Playable
 import device.HapticDevice
 
 /**
- * Same pattern as SystemPresetHaptics, but checking FallbackSystemPresets with its own id
- * numbering.
+ * Same pattern as SystemPresetHaptics, but checking FallbackSystemPresets with the predefined
+ * VibrationEffect ids.
  */
 class FallbackPresetHaptics(
     haptics: HapticDevice,
@@ -29,11 +30,12 @@ class FallbackPresetHaptics(
         // Every branch needs SDK 29 first; below that isSupported is skipped and the fallback
         // always plays.
         when (variant) {
-            0 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(0)))) envelope.fallback()
-            1 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(1)))) envelope.fallback()
-            // Variant 2 checks id 5, not 2; id 2 is reached only through the else branch.
-            2 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(5)))) envelope.fallback()
-            else -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(2)))) envelope.fallback()
+            0 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(VibrationEffect.EFFECT_CLICK)))) envelope.fallback()
+            1 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(VibrationEffect.EFFECT_DOUBLE_CLICK)))) envelope.fallback()
+            // Variant 2 checks EFFECT_HEAVY_CLICK; EFFECT_TICK is reached only through the else
+            // branch.
+            2 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(VibrationEffect.EFFECT_HEAVY_CLICK)))) envelope.fallback()
+            else -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (systemPresets.isSupported(VibrationEffect.EFFECT_TICK)))) envelope.fallback()
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.haptics
 
 import android.os.Build
+import android.os.VibrationEffect
 import vibration.HapticDevice
 import app.haptics3.HapticCurve
 import app.haptics3.VibrationCallback
@@ -15,35 +16,35 @@ class HapticPreset(
     haptics: HapticDevice,
     val systemPresets: p_2,
     val variant: Int,
-) : HapticSession(haptics, curveFor(variant), dynamic = true), VibrationCallback {
+) : HapticSession(haptics, curveFor(variant), enabled = true), VibrationCallback {
 
     /**
-     * Each variant maps to a minimum API level and a preset token. Variant 7 and any value outside
-     * 0..6 share the last branch, with token 7.
+     * Each variant maps to a minimum API level and a composition primitive. Variant 7 and any
+     * value outside 0..6 share the last branch, with PRIMITIVE_TICK.
      */
     override fun play() = when (variant) {
-        0 -> playWith(30, 1)
-        1 -> playWith(31, 8)
-        2 -> playWith(30, 6)
-        3 -> playWith(30, 4)
-        4 -> playWith(30, 5)
-        5 -> playWith(31, 3)
-        6 -> playWith(31, 2)
-        else -> playWith(30, 7)
+        0 -> playWith(Build.VERSION_CODES.R, VibrationEffect.Composition.PRIMITIVE_CLICK)
+        1 -> playWith(Build.VERSION_CODES.S, VibrationEffect.Composition.PRIMITIVE_LOW_TICK)
+        2 -> playWith(Build.VERSION_CODES.R, VibrationEffect.Composition.PRIMITIVE_QUICK_FALL)
+        3 -> playWith(Build.VERSION_CODES.R, VibrationEffect.Composition.PRIMITIVE_QUICK_RISE)
+        4 -> playWith(Build.VERSION_CODES.R, VibrationEffect.Composition.PRIMITIVE_SLOW_RISE)
+        5 -> playWith(Build.VERSION_CODES.S, VibrationEffect.Composition.PRIMITIVE_SPIN)
+        6 -> playWith(Build.VERSION_CODES.S, VibrationEffect.Composition.PRIMITIVE_THUD)
+        else -> playWith(Build.VERSION_CODES.R, VibrationEffect.Composition.PRIMITIVE_TICK)
     }
 
     /**
-     * Prepares the device, then asks [systemPresets] to play [token] when the API level is at
+     * Prepares the device, then asks [systemPresets] to play [primitive] when the API level is at
      * least [minSdk]; otherwise, or if that fails, falls back to the session's own output.
      */
-    private fun playWith(minSdk: Int, token: Int) {
+    private fun playWith(minSdk: Int, primitive: Int) {
         val device = player.device
         // The device is prepared before either path, so the fallback also runs on a prepared
         // device.
         device.prepare(player.settings)
         // The && short-circuits, so systemPresets is never called below minSdk. A false result is
         // treated like an unsupported level.
-        val supported = Build.VERSION.SDK_INT >= minSdk && systemPresets.l(token)
+        val supported = Build.VERSION.SDK_INT >= minSdk && systemPresets.l(primitive)
         if (!supported) player.fallback()
     }
 

@@ -1,13 +1,14 @@
 package app.haptics
 
 import android.os.Build
+import android.view.HapticFeedbackConstants
 import curve.HapticCurve
 import curve.Playable
 import device.HapticDevice
 import presets.SystemPresets
 
 /**
- * Wraps one numbered system haptic preset; variant picks both the preset id checked in play and
+ * Wraps one system haptic feedback constant; variant picks both the constant checked in play and
  * the curve passed to the parent, so the two tables must stay keyed the same way.
  */
 class SystemPresetHaptics(
@@ -28,39 +29,40 @@ class SystemPresetHaptics(
         // Prepares the effect before the support check, so it is prepared even when the fallback
         // then plays.
         envelope.player.prepare(envelope.effect)
-        // Variants map to preset ids out of order, and several share one id: 10 and 12 both check
-        // id 3, with 10 also needing SDK 27.
+        // Variants map to the constants out of order. KEYBOARD_PRESS (variant 10, needing SDK 27)
+        // has the same value as KEYBOARD_TAP (variant 12).
         when (variant) {
-            0 -> if (!(systemPresets.isSupported(5))) envelope.fallback()
-            1 -> if (!(systemPresets.isSupported(4))) envelope.fallback()
+            0 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.CALENDAR_DATE))) envelope.fallback()
+            1 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.CLOCK_TICK))) envelope.fallback()
             // The SDK test comes first, so on older releases isSupported is never called and the
             // fallback always plays.
-            2 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(16))) envelope.fallback()
-            3 -> if (!(systemPresets.isSupported(6))) envelope.fallback()
-            4 -> if (!(systemPresets.isSupported(11))) envelope.fallback()
-            // Ids 21, 22 and 25 to 27 are only accepted on SDK 34 and up.
-            5 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(25))) envelope.fallback()
-            6 -> if (!(systemPresets.isSupported(15))) envelope.fallback()
-            7 -> if (!(systemPresets.isSupported(14))) envelope.fallback()
-            8 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(13))) envelope.fallback()
-            9 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(12))) envelope.fallback()
-            // SDK 27 gates ids 3, 7, 8 and 9 here; id 3 is ungated under variant 12.
-            10 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(3))) envelope.fallback()
-            11 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(7))) envelope.fallback()
-            12 -> if (!(systemPresets.isSupported(3))) envelope.fallback()
-            13 -> if (!(systemPresets.isSupported(0))) envelope.fallback()
-            14 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(17))) envelope.fallback()
-            15 -> if (!(systemPresets.isSupported(19))) envelope.fallback()
-            16 -> if (!(systemPresets.isSupported(20))) envelope.fallback()
-            17 -> if (!(systemPresets.isSupported(18))) envelope.fallback()
-            18 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(27))) envelope.fallback()
-            19 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(26))) envelope.fallback()
-            20 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(9))) envelope.fallback()
-            21 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(22))) envelope.fallback()
-            22 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(21))) envelope.fallback()
-            // Any variant outside 0 to 23, including negatives, is treated as id 8 on SDK 27.
-            23 -> if (!(systemPresets.isSupported(1))) envelope.fallback()
-            else -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(8))) envelope.fallback()
+            2 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(HapticFeedbackConstants.CONFIRM))) envelope.fallback()
+            3 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.CONTEXT_CLICK))) envelope.fallback()
+            4 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.DRAG_CROSSING))) envelope.fallback()
+            // The toggle, drag-start and segment constants are only accepted on SDK 34 and up.
+            5 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(HapticFeedbackConstants.DRAG_START))) envelope.fallback()
+            6 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.EDGE_RELEASE))) envelope.fallback()
+            7 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.EDGE_SQUEEZE))) envelope.fallback()
+            8 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(HapticFeedbackConstants.GESTURE_END))) envelope.fallback()
+            9 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(HapticFeedbackConstants.GESTURE_START))) envelope.fallback()
+            // SDK 27 gates KEYBOARD_PRESS, KEYBOARD_RELEASE, VIRTUAL_KEY_RELEASE and
+            // TEXT_HANDLE_MOVE; KEYBOARD_TAP, of the same value, is ungated under variant 12.
+            10 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(HapticFeedbackConstants.KEYBOARD_PRESS))) envelope.fallback()
+            11 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(HapticFeedbackConstants.KEYBOARD_RELEASE))) envelope.fallback()
+            12 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.KEYBOARD_TAP))) envelope.fallback()
+            13 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.LONG_PRESS))) envelope.fallback()
+            14 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && systemPresets.isSupported(HapticFeedbackConstants.REJECT))) envelope.fallback()
+            15 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.SCROLL_ITEM_FOCUS))) envelope.fallback()
+            16 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.SCROLL_LIMIT))) envelope.fallback()
+            17 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.SCROLL_TICK))) envelope.fallback()
+            18 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(HapticFeedbackConstants.SEGMENT_FREQUENT_TICK))) envelope.fallback()
+            19 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(HapticFeedbackConstants.SEGMENT_TICK))) envelope.fallback()
+            20 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(HapticFeedbackConstants.TEXT_HANDLE_MOVE))) envelope.fallback()
+            21 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(HapticFeedbackConstants.TOGGLE_OFF))) envelope.fallback()
+            22 -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && systemPresets.isSupported(HapticFeedbackConstants.TOGGLE_ON))) envelope.fallback()
+            // Any variant outside 0 to 23, including negatives, is treated as VIRTUAL_KEY_RELEASE.
+            23 -> if (!(systemPresets.isSupported(HapticFeedbackConstants.VIRTUAL_KEY))) envelope.fallback()
+            else -> if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && systemPresets.isSupported(HapticFeedbackConstants.VIRTUAL_KEY_RELEASE))) envelope.fallback()
         }
     }
 }
