@@ -9,7 +9,7 @@ import vibration.HapticDevice
 class HapticSequenceFactory(val deps: EngineConnectionRegistry, val index: Int
 ) : Function1<HapticDevice, Any?> {
     /**
-     * index 0 takes viewsController and every other value takes pluginBinding. Values outside 0 to 5,
+     * Index 0 takes viewsController and every other value takes pluginBinding. Values outside 0 to 5,
      * including negatives, yield HapticPreset with 2.
      */
     override fun invoke(device: HapticDevice): Any? {
