@@ -22,11 +22,10 @@ import app.host.HostActivity
 import app.loader.ResourceLoader
 import app.platformchannel.PlatformViewsChannel
 import app.platformchannel.PlatformViewsLink
-import app.pluginactivity.ActivityAwarePlugin
-import app.plugins.EnginePlugin
-import app.plugins.EnginePluginBinding
 import app.tracesupport.TraceUtil
 import app.tracing.TraceScope
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.plugin.platform.s_2
 import io.flutter.plugin.platform.t_2
 import io.flutter.plugins.googlemaps.p_2
@@ -321,20 +320,17 @@ class EngineConnectionRegistry {
         this.haptics = HashMap<Any?, Any?>()
         this.activityAwarePlugins = HashMap()
         this.firstAttach = false
-        HashMap<Any, Any>()
-        HashMap<Any, Any>()
-        HashMap<Any, Any>()
         this.viewsController = plugin
         val messenger = plugin.messenger
         val viewRegistry = plugin.platformViewsController.a
         val assets = AssetResolver(platformViewRegistry)
         val renderer = plugin.renderer
         // Every plugin added through addPlugin receives this one shared binding.
-        val pluginBinding = EnginePluginBinding(context, messenger, renderer, viewRegistry, assets)
+        val pluginBinding = FlutterPlugin.FlutterPluginBinding(context, messenger, renderer, viewRegistry, assets)
         this.pluginBinding = pluginBinding
     }
 
-    fun addPlugin(plugin: EnginePlugin) {
+    fun addPlugin(plugin: FlutterPlugin) {
         // The section name includes the plugin's simple class name, so each registration shows up
         // separately in traces.
         TraceScope.begin("FlutterEngineConnectionRegistry#add " + plugin.javaClass.simpleName)
@@ -351,10 +347,9 @@ class EngineConnectionRegistry {
                         ") but it was already registered with this FlutterEngine (" + this.viewsController + ")."
                 )
             } else {
-                plugin.toString()
                 plugins[plugin.javaClass] = plugin
-                plugin.onAttachedToEngine(this.pluginBinding as EnginePluginBinding)
-                if (plugin is ActivityAwarePlugin) {
+                plugin.onAttachedToEngine(this.pluginBinding as FlutterPlugin.FlutterPluginBinding)
+                if (plugin is ActivityAware) {
                     this.activityAwarePlugins[plugin.javaClass] = plugin
                     // A plugin added while an activity is attached is notified right away. A
                     // plugin added before that is notified by attachToActivity's loop.
@@ -419,7 +414,7 @@ class EngineConnectionRegistry {
                 val plugins = this.activityAwarePlugins.values.iterator()
 
                 while (plugins.hasNext()) {
-                    val plugin = plugins.next() as ActivityAwarePlugin
+                    val plugin = plugins.next() as ActivityAware
                     // While firstAttach is still true, plugins get the config-change reattach
                     // callback instead of the plain attach.
                     if (this.firstAttach) {
@@ -443,7 +438,7 @@ class EngineConnectionRegistry {
                 val plugins = this.activityAwarePlugins.values.iterator()
 
                 while (plugins.hasNext()) {
-                    (plugins.next() as ActivityAwarePlugin).onDetachedFromActivity()
+                    (plugins.next() as ActivityAware).onDetachedFromActivity()
                 }
                 // Runs after every plugin has had onDetachedFromActivity, so the callbacks still
                 // see the activity state.
@@ -516,12 +511,7 @@ class EngineConnectionRegistry {
         val haptics = this.haptics as HapticDevice
         if (!cacheResults) {
             val factory = pluginFactories.get(lowercasePluginName) ?: return null
-            val factoryResult = factory(haptics)
-            if (factoryResult == null) {
-                return null
-            } else {
-                return factoryResult
-            }
+            return factory(haptics)
         } else {
             var activityAwarePlugin: VibrationController? = activityAwarePlugins[lowercasePluginName] as VibrationController?
             if (activityAwarePlugin == null) {
