@@ -2,7 +2,7 @@ package app.back;
 
 import android.window.OnBackInvokedCallback;
 
-import app.host.BackPressTarget;
+import io.flutter.embedding.android.FlutterActivity;
 
 import app.action.ActionTarget;
 
@@ -24,7 +24,7 @@ public final class OnBackInvokedAdapter implements OnBackInvokedCallback {
       // Kind 0 removes the compat callback; an unknown kind casts target to Runnable.
       case 0: ((BackCompatCallback)target).remove();
         break;
-      case 1: ((BackPressTarget)target).onBackPressed();
+      case 1: ((FlutterActivity)target).onBackPressed();
         break;
       case 2: ((ActionTarget)target).handleOnBackPressed();
         break;
