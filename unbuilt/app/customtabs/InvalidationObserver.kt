@@ -31,8 +31,7 @@ class InvalidationObserver(
       }
       // The sink is offered Unit only when an observed table was invalidated.
       if (invalidatedTables.isNotEmpty()) {
-          val receiver = result
-          (receiver.payload as SignalSink).offer(Unit)
+          (result.payload as SignalSink).offer(Unit)
       }
   }
 }
