@@ -116,7 +116,7 @@ class CustomTabsIntentBuilder {
       }
     }
 
-    if (sdkVersion >= 34) {
+    if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       // Below API 34 options stays null unless set beforehand, so the bundle is null. API 36
       // reuses the same instance.
       if (options as ActivityOptions? == null) options = ActivityOptions.makeBasic()
@@ -131,18 +131,18 @@ class CustomTabsIntentBuilder {
     }
 
     val optionsBundle =
-            (options as ActivityOptions?)?.toBundle() ?: null
+            (options as ActivityOptions?)?.toBundle()
     return Tuple(27, intent, optionsBundle)
   }
 
-  fun buildPattern(k: HapticPattern): TaggedValue {
-    val dvr = (intent as HapticEngine).timeStep()
-    val k1Segments = Envelope(k.curves.intensity)
-    val k2Segments = Envelope(k.curves.sharpness)
-    val sampler = CurveSampler(dvr)
+  fun buildPattern(hapticPattern: HapticPattern): TaggedValue {
+    val timeStep = (intent as HapticEngine).timeStep()
+    val k1Segments = Envelope(hapticPattern.curves.intensity)
+    val k2Segments = Envelope(hapticPattern.curves.sharpness)
+    val sampler = CurveSampler(timeStep)
 
-    val l1Values = sampler.sample(k.events, k1Segments, true)
-    val l2Values = sampler.sample(k.events, k2Segments, false)
+    val l1Values = sampler.sample(hapticPattern.events, k1Segments, true)
+    val l2Values = sampler.sample(hapticPattern.events, k2Segments, false)
 
     k1Segments.merge(l1Values)
     k2Segments.merge(l2Values)
@@ -151,29 +151,29 @@ class CustomTabsIntentBuilder {
     return TaggedValue(25, pn)
   }
 
-  fun createVibration(k: HapticPattern): VibrationEffect? {
+  fun createVibration(hapticPattern: HapticPattern): VibrationEffect? {
     val capabilities = session as VibratorFacade
     // Events without any positive intensity curve point are played as primitives or waveforms
     if (instantAppsEnabled &&
-            k.events.isNotEmpty() &&
-            k.curves.intensity.none { it.value > 0f }
+            hapticPattern.events.isNotEmpty() &&
+            hapticPattern.curves.intensity.none { it.value > 0f }
     ) {
-      return createRecognizedVibration(k, k.events, capabilities)
+      return createRecognizedVibration(hapticPattern, hapticPattern.events, capabilities)
     }
-    val pattern = buildPattern(k)
+    val pattern = buildPattern(hapticPattern)
     if (Build.VERSION.SDK_INT >= 36 && (capabilities.engine as HapticEngine).hasEnvelopeSupport() &&
             (capabilities.supportLevel as SupportLevel) >= SupportLevel.STANDARD_SUPPORT
     ) {
       return capabilities.envelopeEffect(pattern.render())
     }
     @Suppress("UNCHECKED_CAST")
-    val hapticEvents = createHapticChoreography(
+    val segments = createHapticChoreography(
             (pattern.value as io.flutter.plugins.googlemaps.p_2).b as ArrayList<HapticEvent>
     )
     if (capabilities.isRichMode()) {
-      return VibratorFacade.segmentEffect(hapticEvents)
+      return VibratorFacade.segmentEffect(segments)
     }
-    return capabilities.waveformEffect(hapticEvents)
+    return capabilities.waveformEffect(segments)
   }
 
   /**
@@ -181,11 +181,11 @@ class CustomTabsIntentBuilder {
    * For example, a last event at 200 ms gives 76, 76 and 48. An empty list, or a last time of 0,
    * gives no segments. Events must be in time order for the forward index walk.
    */
-  private fun createHapticChoreography(recognitions: ArrayList<HapticEvent>): ArrayList<HapticSegment> {
-    val hapticEvents = ArrayList<HapticSegment>()
+  private fun createHapticChoreography(events: ArrayList<HapticEvent>): ArrayList<HapticSegment> {
+    val segments = ArrayList<HapticSegment>()
     val stepMillis = 76L // ~13 segments per second
-    val totalMillis = if (recognitions.isEmpty()) 0L
-                      else recognitions.last().time
+    val totalMillis = if (events.isEmpty()) 0L
+                      else events.last().time
     var lastMatchedIndex = -1
 
     var nowMillis = 0L
@@ -203,8 +203,8 @@ class CustomTabsIntentBuilder {
         var futureIndex = lastMatchedIndex + 1
         // lastMatchedIndex only moves forward across segments. An event at exactly tMillis counts
         // as reached.
-        while (futureIndex < recognitions.size &&
-                recognitions[futureIndex].time <= tMillis
+        while (futureIndex < events.size &&
+                events[futureIndex].time <= tMillis
         ) {
           lastMatchedIndex = futureIndex
           futureIndex++
@@ -214,11 +214,11 @@ class CustomTabsIntentBuilder {
         val startMillis = tMillis
         tMillis =
                 if (lastMatchedIndex < 0) {
-                  Math.min(nextMillis, recognitions.first().time)
-                } else if (lastMatchedIndex >= recognitions.lastIndex) {
+                  Math.min(nextMillis, events.first().time)
+                } else if (lastMatchedIndex >= events.lastIndex) {
                   nextMillis
                 } else {
-                  Math.min(nextMillis, recognitions[futureIndex].time)
+                  Math.min(nextMillis, events[futureIndex].time)
                 }
 
         val subMillis = tMillis - startMillis
@@ -226,14 +226,14 @@ class CustomTabsIntentBuilder {
           // Average intensity and sharpness over the sub-interval
           val stateAt: Pair<Float, Float> =
                   if (lastMatchedIndex < 0) {
-                    val first = recognitions.first()
+                    val first = events.first()
                     Pair(first.intensity, first.sharpness)
-                  } else if (lastMatchedIndex >= recognitions.lastIndex) {
-                    val last = recognitions.last()
+                  } else if (lastMatchedIndex >= events.lastIndex) {
+                    val last = events.last()
                     Pair(last.intensity, last.sharpness)
                   } else {
-                    val previousEvent = recognitions[lastMatchedIndex]
-                    val nextEvent = recognitions[futureIndex]
+                    val previousEvent = events[lastMatchedIndex]
+                    val nextEvent = events[futureIndex]
                     val gap = nextEvent.time - previousEvent.time
 
                     // Two events at the same time would divide by zero, so the earlier one's
@@ -264,7 +264,7 @@ class CustomTabsIntentBuilder {
 
       // Sub-interval values are weighted by length, then divided by the segment length and clamped
       // to 0..1.
-      hapticEvents.add(
+      segments.add(
               HapticSegment(
                       Numbers.clamp(
                               attackSum / durationMillis.toFloat(),
@@ -282,25 +282,25 @@ class CustomTabsIntentBuilder {
       nowMillis = nextMillis
     }
 
-    return hapticEvents
+    return segments
   }
 
   private fun createRecognizedVibration(
-    k: HapticPattern,
-    recognitions: ArrayList<HapticEvent>,
+    hapticPattern: HapticPattern,
+    events: ArrayList<HapticEvent>,
     capabilities: VibratorFacade
   ): VibrationEffect? {
     val engine = intent as HapticEngine
     var effect: VibrationEffect? = null
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      val families = recognitions.sortedWith(EventComparator(13))
-      if (families.isNotEmpty()) {
+      val sortedEvents = events.sortedWith(EventComparator(13))
+      if (sortedEvents.isNotEmpty()) {
         // Sharp events map to click, medium ones to tick, soft ones to low tick
-        val primitiveIds = families.map {
+        val primitiveIds = sortedEvents.map {
           val sharpness = it.sharpness
-          if (sharpness > 0.66f) 1
-          else if (!(sharpness > 0.33f) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) 8
-          else 7
+          if (sharpness > 0.66f) VibrationEffect.Composition.PRIMITIVE_CLICK
+          else if (!(sharpness > 0.33f) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) VibrationEffect.Composition.PRIMITIVE_LOW_TICK
+          else VibrationEffect.Composition.PRIMITIVE_TICK
         }
         // One unsupported primitive drops the whole composition, and the effect falls through to
         // the paths below.
@@ -308,18 +308,20 @@ class CustomTabsIntentBuilder {
           val compositionBuilder = VibrationEffect.startComposition()
           var previousOffset = 0L
 
-          for (primitive in families) {
+          for (event in sortedEvents) {
             // The delay is the time since the previous event, and the first is measured from 0. A
             // negative gap is clamped to 0.
-            val pauseMillis = (primitive.time - previousOffset).toInt()
-            val sharpness = primitive.sharpness
+            val pauseMillis = (event.time - previousOffset).toInt()
+            val sharpness = event.sharpness
             CompositionCompat.addPrimitive(
                     compositionBuilder,
-                    if (sharpness > 0.66f) 1 else if (sharpness > 0.33f || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) 7 else 8,
-                    Numbers.clamp(primitive.intensity, 0f, 1f),
+                    if (sharpness > 0.66f) VibrationEffect.Composition.PRIMITIVE_CLICK
+                    else if (sharpness > 0.33f || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) VibrationEffect.Composition.PRIMITIVE_TICK
+                    else VibrationEffect.Composition.PRIMITIVE_LOW_TICK,
+                    Numbers.clamp(event.intensity, 0f, 1f),
                     if (pauseMillis < 0) 0 else pauseMillis
             )
-            previousOffset = primitive.time
+            previousOffset = event.time
           }
 
           effect = compositionBuilder.compose()
@@ -334,11 +336,11 @@ class CustomTabsIntentBuilder {
     if (Build.VERSION.SDK_INT >= 36 && (capabilities.engine as HapticEngine).hasEnvelopeSupport() &&
             (capabilities.supportLevel as SupportLevel) >= SupportLevel.STANDARD_SUPPORT || capabilities.isRichMode()
     ) {
-      return capabilities.adaptedEffect(buildPattern(k).render())
+      return capabilities.adaptedEffect(buildPattern(hapticPattern).render())
     }
     // Fall back to a plain waveform
-    val oneShotEvents = (capabilities.waveformBuilder as WaveformBuilder).build(recognitions) ?: return null
-    return io.sentry.android.replay.screenshot.f_2.k(oneShotEvents)
+    val oneShotEvents = (capabilities.waveformBuilder as WaveformBuilder).build(events) ?: return null
+    return io.sentry.android.replay.screenshot.f_2.hapticPattern(oneShotEvents)
   }
 
   fun getValue(): String? {
@@ -368,8 +370,8 @@ class CustomTabsIntentBuilder {
         // 1 when a slot gained a positive count, 2 when it lost it, 0 when unchanged
         for (i in counts.indices) {
           val newState = counts[i] > 0L
-          val observer = (session as BooleanArray)[i]
-          if (newState != observer) {
+          val oldState = (session as BooleanArray)[i]
+          if (newState != oldState) {
             (options as IntArray)[i] = if (newState) 1 else 2
           } else {
             (options as IntArray)[i] = 0
@@ -410,9 +412,9 @@ class CustomTabsIntentBuilder {
       // intent keeps the raw target while session keeps the mapped state. A message such as
       // "AppLifecycleState.resumed" is sent only when the mapped state changes.
       if (newState !== session) {
-        val newStateParts = newState!!.name.lowercase()
+        val stateName = newState!!.name.lowercase()
         (options as MessageChannel).send(
-                "AppLifecycleState." + newStateParts,
+                "AppLifecycleState." + stateName,
                 null
         )
         session = newState
