@@ -14,8 +14,6 @@ public abstract class AbstractSetBase extends AbstractCollectionBase implements 
         // Identity short-circuits the size and containment checks.
         if (obj == this) {
             return true;
-        } else if (this == obj) {
-            return true;
         } else if (obj instanceof Set) {
             Set other;
             try {

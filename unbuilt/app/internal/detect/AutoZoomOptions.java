@@ -86,12 +86,12 @@ public final class AutoZoomOptions {
     return ((((((((((0xd55c2b1b ^ recentFramesContainingPredictedArea) * 1000003 ^
             Float.floatToIntBits(recentFramesIou)) * 1000003 ^
             Float.floatToIntBits(maxCoverage)) * 1000003 ^
-            (true != useConfidenceScore ? 1237 : 1231)) * 1000003 ^
+            (useConfidenceScore ? 1231 : 1237)) * 1000003 ^
             Float.floatToIntBits(lowerConfidenceScore)) * 1000003 ^
             Float.floatToIntBits(higherConfidenceScore)) * 1000003 ^
             (int) zoomIntervalInMillis) * 1000003 ^
             (int) resetIntervalInMillis) * 1000003 ^
-            (true != enableZoomThreshold ? 1237 : 1231)) * 1000003 ^
+            (enableZoomThreshold ? 1231 : 1237)) * 1000003 ^
             Float.floatToIntBits(zoomInThreshold)) * 1000003 ^
             Float.floatToIntBits(zoomOutThreshold);
   }

@@ -21,13 +21,12 @@ public final class ImmutableMapEntrySet extends AbstractSetBase {
 
   @Override
   public final int copyIntoArray(int offset, Object[] dest) {
-    BaseList listIterator = viewCache;
-    if (listIterator == null) {
-      listIterator = new EntryListView(this);
-      viewCache = listIterator;
-
+    BaseList view = viewCache;
+    if (view == null) {
+      view = new EntryListView(this);
+      viewCache = view;
     }
-    return listIterator.copyIntoArray(offset, dest);
+    return view.copyIntoArray(offset, dest);
   }
 
   @Override
@@ -44,12 +43,12 @@ public final class ImmutableMapEntrySet extends AbstractSetBase {
 
   @Override
   public final Iterator iterator() {
-    BaseList listIterator = viewCache;
-    if (listIterator == null) {
-      listIterator = new EntryListView(this);
-      viewCache = listIterator;
+    BaseList view = viewCache;
+    if (view == null) {
+      view = new EntryListView(this);
+      viewCache = view;
     }
-    return listIterator.listIterator(0);
+    return view.listIterator(0);
   }
 
   @Override

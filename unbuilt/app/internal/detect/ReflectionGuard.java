@@ -15,14 +15,12 @@ public abstract class ReflectionGuard {
             if (false) {
                 throw (NoSuchMethodException) null;
             }
-            boolean result = false;
-
             // A null result or a non-Boolean from the supplier throws out of this method; only the
             // two reflection exceptions are turned into false.
-            result = ((Boolean) s.invoke()).booleanValue();
+            boolean result = ((Boolean) s.invoke()).booleanValue();
 
             // A false result is logged only when a message was given.
-            if (result == false && errorMessage != null) {
+            if (!result && errorMessage != null) {
                 Log.e("ReflectionGuard", errorMessage);
             }
 

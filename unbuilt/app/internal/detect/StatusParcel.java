@@ -36,13 +36,11 @@ public final class StatusParcel extends BaseParcelable {
   @Override
   public final void writeToParcel(Parcel out, int flags) {
     int start = ParcelFieldWriter.beginObject(20293, out);
-    int i = this.code;
     // Fields 2 and 3 each get a header followed by one int; enabled is written as 1 or 0.
     ParcelFieldWriter.writeHeader(out, 2, 4);
-    out.writeInt(i);
-    boolean z = this.enabled;
+    out.writeInt(this.code);
     ParcelFieldWriter.writeHeader(out, 3, 4);
-    out.writeInt(z ? 1 : 0);
+    out.writeInt(this.enabled ? 1 : 0);
     ParcelFieldWriter.finishObject(start, out);
   }
 }

@@ -11,7 +11,7 @@ public abstract class StreamUtils {
      * Reads the source to end of stream in growing chunks and caps the result at 2147483639 bytes.
      */
     public static byte[] readAllBytes(ReadableSource inputStream) throws IOException {
-        ArrayDeque arrayDeque = new ArrayDeque(20);
+        ArrayDeque chunks = new ArrayDeque(20);
         // highestOneBit(0) is 0, so this clamps to 128; chunks then grow 128, 512, 2048, 8192,
         // 16384.
         int firstChunkSize = Math.min(8192, Math.max(128, Integer.highestOneBit(0) * 2));
@@ -19,12 +19,12 @@ public abstract class StreamUtils {
         while (numReadSoFar < 2147483639) {
             int chunkSize = Math.min(firstChunkSize, 2147483639 - numReadSoFar);
             byte[] chunkBytes = new byte[chunkSize];
-            arrayDeque.add(chunkBytes);
+            chunks.add(chunkBytes);
             int chunkReadSoFar = 0;
             while (chunkReadSoFar < chunkSize) {
                 int read = inputStream.read(chunkBytes, chunkReadSoFar, chunkSize - chunkReadSoFar);
                 if (read == -1) {
-                    return joinChunks(arrayDeque, numReadSoFar);
+                    return joinChunks(chunks, numReadSoFar);
                 }
                 chunkReadSoFar += read;
                 numReadSoFar += read;
@@ -32,9 +32,9 @@ public abstract class StreamUtils {
             // Chunks grow fourfold below 4096 and double after; the long product avoids int
             // overflow before clamping.
             long grownSize = ((long) firstChunkSize) * (firstChunkSize < 4096 ? 4 : 2);
-            if (grownSize > 2147483647L) {
+            if (grownSize > Integer.MAX_VALUE) {
                 firstChunkSize = Integer.MAX_VALUE;
-            } else if (grownSize < -2147483648L) {
+            } else if (grownSize < Integer.MIN_VALUE) {
                 firstChunkSize = Integer.MIN_VALUE;
             } else {
                 firstChunkSize = (int) grownSize;
@@ -42,7 +42,7 @@ public abstract class StreamUtils {
         }
         // At exactly the cap, one extra read decides between returning the data and failing.
         if (inputStream.read() == -1) {
-            return joinChunks(arrayDeque, 2147483639);
+            return joinChunks(chunks, 2147483639);
         }
         throw new OutOfMemoryError("input is too large to fit in a byte array");
     }
@@ -51,19 +51,19 @@ public abstract class StreamUtils {
      * Copies the first numExpectedBytes bytes of the chunks in order; the first chunk is returned
      * without a copy when its length matches.
      */
-    public static byte[] joinChunks(ArrayDeque arrayDeque, int numExpectedBytes) {
+    public static byte[] joinChunks(ArrayDeque chunks, int numExpectedBytes) {
         byte[] result;
-        if (arrayDeque.isEmpty()) {
+        if (chunks.isEmpty()) {
             result = new byte[0];
         } else {
-            byte[] result2 = (byte[]) arrayDeque.remove();
-            if (result2.length == numExpectedBytes) {
-                result = result2;
+            byte[] firstChunk = (byte[]) chunks.remove();
+            if (firstChunk.length == numExpectedBytes) {
+                result = firstChunk;
             } else {
-                result = Arrays.copyOf(result2, numExpectedBytes);
-                int remaining = numExpectedBytes - result2.length;
+                result = Arrays.copyOf(firstChunk, numExpectedBytes);
+                int remaining = numExpectedBytes - firstChunk.length;
                 while (remaining > 0) {
-                    byte[] chunk = (byte[]) arrayDeque.remove();
+                    byte[] chunk = (byte[]) chunks.remove();
                     int copyBytes = Math.min(remaining, chunk.length);
                     System.arraycopy(chunk, 0, result, numExpectedBytes - remaining, copyBytes);
                     remaining -= copyBytes;

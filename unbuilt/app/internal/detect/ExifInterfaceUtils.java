@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 
-public abstract class StreamUtils2 {
+public abstract class ExifInterfaceUtils {
 
     /**
      * Failures from Os.close are logged, never thrown, so callers cannot tell whether the close
