@@ -13,25 +13,23 @@ public final class FetchCallbacks implements OnSuccess, OnFailure {
   public final int kind;
   public final MethodStreamCallback callback;
 
-  public FetchCallbacks(MethodStreamCallback callback, int type) {
-    kind = type;
+  public FetchCallbacks(MethodStreamCallback callback, int kind) {
+    this.kind = kind;
     this.callback = callback;
   }
 
   @Override
-  public final void invoke(Object obj) {
-    int kind = this.kind;
-    MethodStreamCallback callback = this.callback;
+  public final void invoke(Object value) {
     // Even kinds take a String result and odd kinds a Throwable; a mismatch throws
     // ClassCastException.
     switch (kind) {
-      case 0: FetchInteractor.e(callback, (String)obj);
+      case 0: FetchInteractor.e(callback, (String) value);
         break;
-      case 1: FetchInteractor.c(callback, (Throwable)obj);
+      case 1: FetchInteractor.c(callback, (Throwable) value);
         break;
-      case 2: FetchInteractor.b(callback, (String)obj);
+      case 2: FetchInteractor.b(callback, (String) value);
         break;
-      default: FetchInteractor.d(callback, (Throwable)obj);
+      default: FetchInteractor.d(callback, (Throwable) value);
     }
   }
 }

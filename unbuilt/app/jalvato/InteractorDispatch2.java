@@ -19,18 +19,15 @@ public final class InteractorDispatch2 implements Function2 {
 
   public final int kind;
 
-  public InteractorDispatch2(int type) {
-    kind = type;
+  public InteractorDispatch2(int kind) {
+    this.kind = kind;
   }
 
   @Override
-  public final Object invoke(Object arg1, Object arg2) {
-
+  public final Object invoke(Object arguments, Object callContext) {
     // Both arguments are cast before the switch, so bad types fail even before dispatch.
-    int kind = this.kind;
-
-    Map map = (Map)arg1;
-    CallContext context = (CallContext)arg2;
+    Map map = (Map) arguments;
+    CallContext context = (CallContext) callContext;
 
     switch (kind) {
       // Kind 0 goes to EventInteractor and kinds 1-2 to FetchInteractor.

@@ -17,36 +17,33 @@ public final class PlacementCallbacks implements OnSuccess, OnFailure {
   public final PlacementInteractor interactor;
   public final MethodStreamCallback callback;
 
-  public PlacementCallbacks(PlacementInteractor interactor, MethodStreamCallback callback, int i) {
-    kind = i;
+  public PlacementCallbacks(PlacementInteractor interactor, MethodStreamCallback callback, int kind) {
+    this.kind = kind;
     this.interactor = interactor;
     this.callback = callback;
   }
 
   @Override
-  public final void invoke(Object obj) {
-    int i = kind;
-    PlacementInteractor interactor = this.interactor;
-    MethodStreamCallback callback = this.callback;
+  public final void invoke(Object value) {
     // Kinds 0, 2 and 4 take a Throwable; 1 and 3 a ClickResult; any other kind a tracking link.
-    switch (i) {
+    switch (kind) {
       case 0:
-        PlacementInteractor.n(interactor, callback, (Throwable) obj);
+        PlacementInteractor.n(interactor, callback, (Throwable) value);
         break;
       case 1:
-        PlacementInteractor.l(interactor, callback, (ClickResult) obj);
+        PlacementInteractor.l(interactor, callback, (ClickResult) value);
         break;
       case 2:
-        PlacementInteractor.e(interactor, callback, (Throwable) obj);
+        PlacementInteractor.e(interactor, callback, (Throwable) value);
         break;
       case 3:
-        PlacementInteractor.m(interactor, callback, (ClickResult) obj);
+        PlacementInteractor.m(interactor, callback, (ClickResult) value);
         break;
       case 4:
-        PlacementInteractor.g(interactor, callback, (Throwable) obj);
+        PlacementInteractor.g(interactor, callback, (Throwable) value);
         break;
       default:
-        PlacementInteractor.a(interactor, callback, (JalvatoTrackingLink) obj);
+        PlacementInteractor.a(interactor, callback, (JalvatoTrackingLink) value);
         break;
     }
   }

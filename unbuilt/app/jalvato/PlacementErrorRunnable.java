@@ -12,27 +12,24 @@ public final class PlacementErrorRunnable implements Runnable {
   public final MethodStreamCallback callback;
   public final Throwable error;
 
-  public PlacementErrorRunnable(MethodStreamCallback methodStreamCallback, Throwable th, int i) {
-    this.kind = i;
-    this.callback = methodStreamCallback;
-    this.error = th;
+  public PlacementErrorRunnable(MethodStreamCallback callback, Throwable error, int kind) {
+    this.kind = kind;
+    this.callback = callback;
+    this.error = error;
   }
 
   @Override
   public final void run() {
-    int i = kind;
-    Throwable th = this.error;
-    MethodStreamCallback callback = this.callback;
     // Kind 0 and 1 pick specific handlers; any other value uses the last.
-    switch (i) {
+    switch (kind) {
       case 0:
-    	  PlacementInteractor.b(callback, th);
+    	  PlacementInteractor.b(callback, error);
         break;
       case 1:
-    	  PlacementInteractor.p(callback, th);
+    	  PlacementInteractor.p(callback, error);
         break;
       default:
-    	  PlacementInteractor.o(callback, th);
+    	  PlacementInteractor.o(callback, error);
         break;
     }
   }

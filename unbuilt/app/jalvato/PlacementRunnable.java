@@ -11,9 +11,9 @@ public final class PlacementRunnable implements Runnable {
   public final int kind;
   public final MethodStreamCallback callback;
 
-  public PlacementRunnable(MethodStreamCallback methodStreamCallback, int i) {
-    this.kind = i;
-    this.callback = methodStreamCallback;
+  public PlacementRunnable(MethodStreamCallback callback, int kind) {
+    this.kind = kind;
+    this.callback = callback;
   }
 
   @Override

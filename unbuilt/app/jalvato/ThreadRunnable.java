@@ -10,16 +10,14 @@ public final class ThreadRunnable implements Runnable {
   public final int kind;
   public final Runnable runnable;
 
-  public ThreadRunnable(int i, Runnable runnable) {
-    this.kind = i;
+  public ThreadRunnable(int kind, Runnable runnable) {
+    this.kind = kind;
     this.runnable = runnable;
   }
 
   @Override
   public final void run() {
-    int i = kind;
-    Runnable runnable = this.runnable;
-    switch (i) {
+    switch (kind) {
       case 0:
         PlacementInteractor.d(runnable);
         break;
