@@ -2,6 +2,7 @@ package app.messaging;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -30,8 +31,8 @@ public final class MessagingTask implements Runnable {
 	public final y4.l result;
 	public final MessagingPlugin plugin;
 
-	public MessagingTask(MessagingPlugin plugin, y4.l result, int taskIndex) {
-		this.taskId = taskIndex;
+	public MessagingTask(MessagingPlugin plugin, y4.l result, int taskId) {
+		this.taskId = taskId;
 		this.plugin = plugin;
 		this.result = result;
 	}
@@ -43,9 +44,6 @@ public final class MessagingTask implements Runnable {
 		switch (this.taskId) {
 			case 0:
 				// Reports the pending message, or the one named by the activity's intent, once per message id
-				y4.l l = this.result;
-
-				MessagingPlugin plugin = this.plugin;
 				// Throws NullPointerException here, outside the try, when plugin is null.
 				plugin.getClass();
 
@@ -58,7 +56,7 @@ public final class MessagingTask implements Runnable {
 							state.put("notification", notification);
 						}
 
-						l.b(state);
+						result.b(state);
 						// Cleared after reporting, so the next run falls through to the activity's
 						// intent.
 						plugin.pendingMessage = null;
@@ -66,12 +64,12 @@ public final class MessagingTask implements Runnable {
 					} else {
 						Activity activity = plugin.activity;
 						if (activity == null) {
-							l.b(null);
+							result.b(null);
 							return;
 						}
 						Intent intent = activity.getIntent();
 						if (intent == null || intent.getExtras() == null) {
-							l.b(null);
+							result.b(null);
 							return;
 						}
 						// The google.message_id key is tried first, then message_id.
@@ -80,10 +78,10 @@ public final class MessagingTask implements Runnable {
 							messageId = intent.getExtras().getString("message_id");
 						}
 						if (messageId == null) {
-							l.b(null);
+							result.b(null);
 						} else {
 							if (plugin.handledMessageIds.get(messageId) != null) {
-								l.b(null);
+								result.b(null);
 							} else {
 								// The receiver's in-memory map is checked before the x_2 lookup.
 								u_2 remoteMessage = (u_2) FlutterFirebaseMessagingReceiver.a.get(messageId);
@@ -100,7 +98,7 @@ public final class MessagingTask implements Runnable {
 									x_2.c().g(messageId);
 								}
 								if (remoteMessage == null) {
-									l.b(null);
+									result.b(null);
 								} else {
 									// Marked only when a message was found, so an id with no
 									// message can be retried later.
@@ -111,42 +109,37 @@ public final class MessagingTask implements Runnable {
 									if (remoteMessage.e() == null && map != null) {
 										messageWithData.put("notification", map);
 									}
-									l.b(messageWithData);
+									result.b(messageWithData);
 								}
 							}
 						}
 					}
 				} catch (Exception ex) {
 					// Any exception goes to result.a instead of escaping run().
-					l.a(ex);
+					result.a(ex);
 				}
 				return;
 
 			case 1:
 				// Requests the notification permission unless it is already granted
-				l = this.result;
-				plugin = this.plugin;
 				plugin.getClass();
 				HashMap<String, Object> permissionMap = new HashMap<>();
 				try {
-					// A result other than 0 means the permission is not granted, so the permission
-					// manager is asked.
-					if (o7_2.a.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-						plugin.permissionManager.a(plugin.activity, new t6.d_2(27, permissionMap, l), new Q_2(l));
+					// When the permission is not granted, the permission manager is asked.
+					if (o7_2.a.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+						plugin.permissionManager.a(plugin.activity, new t6.d_2(27, permissionMap, result), new Q_2(result));
 					} else {
 						// Already granted, so status 1 is reported without asking.
 						permissionMap.put("authorizationStatus", 1);
-						l.b(permissionMap);
+						result.b(permissionMap);
 					}
 				} catch (Exception ex) {
-					l.a(ex);
+					result.a(ex);
 				}
 				return;
 
 			case 2:
 				// Fetches the messaging token
-				l = this.result;
-				plugin = this.plugin;
 				plugin.getClass();
 				try {
 					FirebaseMessaging messaging = FirebaseMessaging.getInstance();
@@ -164,33 +157,31 @@ public final class MessagingTask implements Runnable {
 					String token = (String) m7_2.a(task);
 					AbstractMap ret = new c0.m(0);
 					ret.put("token", token);
-					l.b(ret);
+					result.b(ret);
 				} catch (Exception ex) {
-					l.a(ex);
+					result.a(ex);
 				}
 				return;
 
 			default:
 				// Reports whether notifications are allowed
-				l = this.result;
-				plugin = this.plugin;
 				plugin.getClass();
 				try {
 					HashMap<String, Object> hashMap = new HashMap<>();
-					int retNumber;
+					int status;
 					// POST_NOTIFICATIONS is a runtime permission only from API 33, so older
 					// versions check whether notifications are enabled.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-						retNumber = o7_2.a.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0 ? 1 : 0;
+						status = o7_2.a.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 					} else {
 						e8.b_2 activity = plugin.activity;
-						retNumber = new V_2(activity).b.areNotificationsEnabled() ? 1 : 0;
+						status = new V_2(activity).b.areNotificationsEnabled() ? 1 : 0;
 					}
 
-					hashMap.put("authorizationStatus", Integer.valueOf(retNumber));
-					l.b(hashMap);
+					hashMap.put("authorizationStatus", Integer.valueOf(status));
+					result.b(hashMap);
 				} catch (Exception ex) {
-					l.a(ex);
+					result.a(ex);
 				}
 				return;
 		}

@@ -26,15 +26,13 @@ public final class TokenEventListener implements E_2 {
 			case 0:
 				u_2 notification = (u_2) message;
 
-				MessagingPlugin plugin = this.plugin;
 				plugin.getClass();
 
-				HashMap<String, Object> message2 = p7_2.b(notification);
-				plugin.channel.a("Messaging#onMessage", message2, null);
+				HashMap<String, Object> messageMap = p7_2.b(notification);
+				plugin.channel.a("Messaging#onMessage", messageMap, null);
 				return;
 			default:
-				String token;
-				token = (String) message;
+				String token = (String) message;
 				this.plugin.channel.a("Messaging#onTokenRefresh", token, null);
 				return;
 		}

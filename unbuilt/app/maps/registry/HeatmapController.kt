@@ -37,7 +37,6 @@ class HeatmapController : ClickListener, InfoWindowListener, TileListener, Camer
     }
 
     constructor(client: MapsCallbackState) {
-        HashMap<Any, Any>()
         entries = HashMap()
         this.client = client
         // Posted to the main looper, so the runnable runs on the main thread after this

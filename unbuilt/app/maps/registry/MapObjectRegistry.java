@@ -28,9 +28,8 @@ public final class MapObjectRegistry {
      */
     public final void clearPending() {
         for (Object item : this.pendingItems) {
-            RegistryCache cache = this.cache;
             RegistryCache.release(item);
-            cache.entries.remove(item);
+            this.cache.entries.remove(item);
         }
         this.pendingItems.clear();
     }
