@@ -36,10 +36,7 @@ public final class SingleLocationTask implements FailureListener, GuardedWork {
     @Override
     public void onFailure(Exception e) {
         // Only valid for instances built with the SingleLocationJob constructor.
-        SingleLocationJob singleLocationJob = (SingleLocationJob)this.target;
-        int index = this.index;
-        JobHandle handle = (JobHandle) payload;
-        singleLocationJob.a(index, handle, e);
+        ((SingleLocationJob) this.target).a(this.index, (JobHandle) this.payload, e);
     }
 
     public SingleLocationTask(WorkRunner target, WorkContext payload, int index) {

@@ -18,8 +18,11 @@ public final class MaterialCheckBox extends CompatCheckBox {
 
     static {
         // enabled/checked state combinations
-        int[][] states = { { 16842910, 16842912 }, { 16842910, -16842912 }, { -16842910, 16842912 }, { -16842910, -16842912 } };
-        stateColors = states;
+        stateColors = new int[][] {
+            { android.R.attr.state_enabled, android.R.attr.state_checked },
+            { android.R.attr.state_enabled, -android.R.attr.state_checked },
+            { -android.R.attr.state_enabled, android.R.attr.state_checked },
+            { -android.R.attr.state_enabled, -android.R.attr.state_checked } };
     }
 
     /**
