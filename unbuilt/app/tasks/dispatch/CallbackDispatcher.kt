@@ -85,11 +85,11 @@ class CallbackDispatcher(@JvmField val id: Int, @JvmField val target: Any?) :
         return try {
             val session = controller.session!!
 
-            val clientConfig = session.camera
-            if (clientConfig == null) throw ZoomException()
+            val camera = session.camera
+            if (camera == null) throw ZoomException()
 
             // A null control still returns true, even though no zoom is applied.
-            val cameraControl = clientConfig.m()
+            val cameraControl = camera.m()
             if (cameraControl != null) {
                 (cameraControl as b_2).i(level)
             }
@@ -225,10 +225,10 @@ class CallbackDispatcher(@JvmField val id: Int, @JvmField val target: Any?) :
                 handler.invoke(value)
             }
             else -> {
-                val consumer = target as SingleLocationRequest
+                val request = target as SingleLocationRequest
                 // The value must be null here, because any non-null value fails this cast.
-                val events = value as Void?
-                consumer.a(events)
+                val result = value as Void?
+                request.a(result)
             }
         }
     }
