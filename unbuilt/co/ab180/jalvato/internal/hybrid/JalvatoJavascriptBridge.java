@@ -40,8 +40,7 @@ public final class JalvatoJavascriptBridge implements JalvatoJavascriptInterface
     @JavascriptInterface
     public String getWebToken() {
         // Returns null until setWebToken has been called.
-        String token = this.webToken;
-        return token == null ? null : token;
+        return this.webToken;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import kotlin.text.Charsets;
 
 public final class DigestUtils {
-    public static final String digest(String text, String TAG, String algorithm) {
+    public static final String digest(String text, String tag, String algorithm) {
         // Empty input skips hashing and returns "", the same value returned when the algorithm is
         // unavailable.
         if (text.length() == 0) {
@@ -20,26 +20,26 @@ public final class DigestUtils {
             if (false) {
                 throw (InvalidKeyException) null;
             }
-            MessageDigest instance = MessageDigest.getInstance(algorithm);
+            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
             // Text is hashed as UTF-8 bytes, so the same string always gives the same digest on
             // any device.
             byte[] bytes = text.getBytes(Charsets.UTF_8);
-            instance.update(bytes);
-            byte[] digest = instance.digest();
+            messageDigest.update(bytes);
+            byte[] digest = messageDigest.digest();
             return HexEncoder.encode(digest);
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
             // A failure is logged under the caller's tag and reported as "" rather than thrown.
-            AbTimber.Forest.getTree(TAG).w(e);
+            AbTimber.Forest.getTree(tag).w(e);
             return "";
         }
     }
 
-    public static String digest$default(String text, String TAG, String algorithm, int mask, Object handler) {
+    public static String digest$default(String text, String tag, String algorithm, int mask, Object handler) {
         // Bit 2 (value 4), the third parameter's, means the caller left the algorithm unset, so it
         // falls back to SHA-256.
         if ((mask & 4) != 0) {
             algorithm = "SHA-256";
         }
-        return digest(text, TAG, algorithm);
+        return digest(text, tag, algorithm);
     }
 }
