@@ -10,10 +10,9 @@ public final class GoalFormatterKt {
         StringBuilder sb = new StringBuilder();
         sb.append(goal.getEventSource().getValue());
         if (goal.getEventSource() == EventSource.UNDEFINED) {
-            StringBuilder suffix = new StringBuilder();
             GoalData goalData = goal.getGoalData();
             String category = goalData != null ? goalData.getCategory() : null;
-            sb.append(suffix.append("@").append(category).toString());
+            sb.append("@").append(category);
         }
 
         return sb.toString();
@@ -27,10 +26,9 @@ public final class GoalFormatterKt {
         StringBuilder result = new StringBuilder();
         result.append(goal.getEventSource().name());
         if (goal.getEventSource() == EventSource.UNDEFINED) {
-            StringBuilder suffix = new StringBuilder();
             GoalData goalData = goal.getGoalData();
             String category = goalData != null ? goalData.getCategory() : null;
-            result.append(suffix.append("(").append(category).append(')').toString());
+            result.append("(").append(category).append(')');
         }
 
         return result.toString();

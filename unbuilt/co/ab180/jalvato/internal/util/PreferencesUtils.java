@@ -17,11 +17,11 @@ public final class PreferencesUtils {
      */
     public static final void migrateSharedPreferences(Context context, String name, String newName) {
         try {
-            Map<String, ?> all = context.getSharedPreferences(name, 0).getAll();
+            Map<String, ?> all = context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
             // An empty source is left alone and nothing is written to or deleted from the
             // destination.
             if (!all.isEmpty()) {
-                SharedPreferences.Editor edit = context.getSharedPreferences(newName, 0).edit();
+                SharedPreferences.Editor edit = context.getSharedPreferences(newName, Context.MODE_PRIVATE).edit();
                 for (Map.Entry<String, ?> entry : all.entrySet()) {
                     String key = entry.getKey();
                     Object value = entry.getValue();
@@ -62,14 +62,14 @@ public final class PreferencesUtils {
         // commit=false writes in the background with apply(); commit=true blocks until commit()
         // has written to disk.
         boolean async = !commit;
-        SharedPreferences.Editor editPreferences = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // The block sees the editor before anything is written, so all its changes go out in one
         // write.
-        block.invoke(editPreferences);
+        block.invoke(editor);
         if (async) {
-            editPreferences.apply();
+            editor.apply();
         } else {
-            editPreferences.commit();
+            editor.commit();
         }
     }
 
@@ -80,12 +80,12 @@ public final class PreferencesUtils {
             commit = false;
         }
         boolean async = !commit;
-        SharedPreferences.Editor editPreferences = sharedPreferences.edit();
-        block.invoke(editPreferences);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        block.invoke(editor);
         if (async) {
-            editPreferences.apply();
+            editor.apply();
             return;
         }
-        editPreferences.commit();
+        editor.commit();
     }
 }
