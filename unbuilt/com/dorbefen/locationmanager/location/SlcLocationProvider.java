@@ -12,7 +12,9 @@ import android.os.WorkSource;
 
 import checks.ArgumentChecks;
 
+import com.google.android.gms.location.Granularity;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.Priority;
 import com.dorbefen.locationmanager.adapter.BackgroundGeolocation;
 import com.dorbefen.locationmanager.adapter.callback.TSCallback;
 import com.dorbefen.locationmanager.config.TSConfig;
@@ -76,7 +78,7 @@ public class SlcLocationProvider {
     public static final String MOVING_GEOFENCE_ID      = "tslocationmanager:slc:moving";
 
     // ── Defaults ──────────────────────────────────────────────────────────────
-    public static final int    DEFAULT_PRIORITY         = 102;
+    public static final int    DEFAULT_PRIORITY         = Priority.PRIORITY_BALANCED_POWER_ACCURACY;
     public static final float  DEFAULT_DISTANCE_FILTER  = 250.0f;
     public static final float  DEFAULT_STATIONARY_RADIUS = 150.0f;
 
@@ -302,12 +304,13 @@ public class SlcLocationProvider {
 
         final PlayServicesClient client = LocationClients.fusedClient(context);
         CancelToken cancelToken = new CancelToken();
-        // The one-shot request uses priority 100 and granularity 2, with a time limit of
+        // The one-shot request uses high accuracy and fine granularity, with a time limit of
         // LOCATION_WAIT_MS (30 s).
-        RequestChecks.checkPriority(100);
-        RequestChecks.checkGranularity(2);
+        RequestChecks.checkPriority(Priority.PRIORITY_HIGH_ACCURACY);
+        RequestChecks.checkGranularity(Granularity.GRANULARITY_FINE);
         SingleFixRequest request = new SingleFixRequest(
-                0L, 2, 100, LOCATION_WAIT_MS, false, 0, new WorkSource(null), null);
+                0L, Granularity.GRANULARITY_FINE, Priority.PRIORITY_HIGH_ACCURACY, LOCATION_WAIT_MS, false, 0,
+                new WorkSource(null), null);
 
         try {
             PendingTask task = client.getCurrentLocation(request, cancelToken);
@@ -586,9 +589,8 @@ public class SlcLocationProvider {
         PlayServicesClient client = LocationClients.fusedClient(context);
 
         LocationRequest request = LocationRequest.b();
-        int requestPriority = priority;
-        RequestChecks.checkPriority(requestPriority);
-        request.a = requestPriority;
+        RequestChecks.checkPriority(priority);
+        request.a = priority;
         request.l(getEffectiveDistanceFilter());
         request.g(LOCATION_WAIT_MS);
         request.e(FASTEST_INTERVAL_MS);
@@ -1003,10 +1005,10 @@ public class SlcLocationProvider {
 
     public static String priorityName(int priority) {
         switch (priority) {
-            case 100:                           return "HIGH_ACCURACY";
-            case 102:                           return "BALANCED";
-            case 104:                           return "LOW_POWER";
-            case 105:                           return "NO_POWER";
+            case Priority.PRIORITY_HIGH_ACCURACY:           return "HIGH_ACCURACY";
+            case Priority.PRIORITY_BALANCED_POWER_ACCURACY: return "BALANCED";
+            case Priority.PRIORITY_LOW_POWER:               return "LOW_POWER";
+            case Priority.PRIORITY_PASSIVE:                 return "NO_POWER";
             default:                            return "UNKNOWN(" + priority + ")";
         }
     }
