@@ -121,8 +121,7 @@ class DispatchTask : Lambda<Any>, () -> Any {
                 return Unit
             }
             12 -> {
-                // Mode 0 is Context.MODE_PRIVATE.
-                return (target as Context).getSharedPreferences(argument as String?, 0)
+                return (target as Context).getSharedPreferences(argument as String?, Context.MODE_PRIVATE)
             }
             13 -> {
                 val context = target as Context
@@ -152,8 +151,8 @@ class DispatchTask : Lambda<Any>, () -> Any {
                 val db: WorkDatabase = workManager.c
                 val id = argument as UUID
                 db.c()
-                // k runs in finally, so it follows c even when U6_2.a throws; o and the call at
-                // 253 are then skipped.
+                // k runs in finally, so it follows c even when U6_2.a throws; o and the h_2.b call
+                // are then skipped.
                 try {
                     U6_2.a(workManager, id.toString())
                     db.o()

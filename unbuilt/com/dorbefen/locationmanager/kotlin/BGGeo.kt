@@ -224,7 +224,7 @@ class BGGeo private constructor(context: Context) {
                 try {
                     // Wraps the raw platform location; the `2` is passed through unchanged as the
                     // engine expects.
-                    val tsLocation = TSLocation(context, 2, location);
+                    val tsLocation = TSLocation(context, 2, location)
                     // Persisting happens before the event is built, so a persistence failure is
                     // caught below and yields null.
                     if (persist) {
