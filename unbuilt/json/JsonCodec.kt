@@ -12,7 +12,7 @@ import text.CharWriter
 import v3.Cache
 
 public class JsonCodec {
-    public val lexer: CodecConfig = CodecConfig()
+    public val configuration: CodecConfig = CodecConfig()
     public val serializersModule = SerializersModuleHolder.module
 
     public val settings: Cache = Cache(2)

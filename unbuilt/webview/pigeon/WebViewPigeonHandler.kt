@@ -3,14 +3,13 @@ package webview.pigeon
 import android.util.Log
 import android.webkit.WebViewClient
 import binding.Binding
-import callback.Reply
 import channel.ErrorChannelSender
 import channel.StringRequestHandler
 import com.google.firebase.abt.component.AbtRegistrar
 import com.dorbefen.locationmanager.adapter.BackgroundGeolocation
 import com.dorbefen.locationmanager.config.TSConfig
 import host.Host
-import messaging.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel
 import messaging.ReplyHandler
 import app.jalvato.Helpers
 import views.ViewCondition
@@ -27,7 +26,7 @@ import java.util.concurrent.ConcurrentSkipListMap
 class WebViewPigeonHandler (
     val channelIndex: Int
 ): ReplyHandler,
-    MessageHandler,
+    BasicMessageChannel.MessageHandler<Any?>,
     TSConfig.EventListener,
     ViewCondition,
     L5.e_2,
@@ -147,22 +146,22 @@ class WebViewPigeonHandler (
         }
     }
 
-    override fun onMessage(o: Any?, reply: Reply) {
+    override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any?>) {
 
         return when (channelIndex) {
             9 -> {
                 // These casts run outside the try, so malformed arguments throw to the caller
                 // instead of producing an error reply.
                 val args = o as List<Any?>
-                val tmpVWebView = (args[0] as WebViewClient)
-                val tmpVShouldOverrideUrlLoading = args[1] as Boolean
+                val webViewClient = (args[0] as WebViewClient)
+                val returnValue = args[1] as Boolean
                 val wrapped: List<Any?> = try {
                     // Only FlutterWebViewClient holds the override flag. Any other client gets an
                     // error reply rather than an exception.
-                    if (tmpVWebView !is FlutterWebViewClient) {
+                    if (webViewClient !is FlutterWebViewClient) {
                         throw IllegalStateException("This WebViewClient doesn't support setting the returnValueForShouldOverrideUrlLoading.")
                     }
-                    tmpVWebView.returnValueForShouldOverrideUrlLoading = tmpVShouldOverrideUrlLoading
+                    webViewClient.returnValueForShouldOverrideUrlLoading = returnValue
                     listOf<Any?>(null)
                 } catch (exception: Throwable) {
                     wrapError(exception)
