@@ -1,8 +1,8 @@
 // Stand-in for Firebase Cloud Messaging's service (the push service can't be had here, and
 // firebase-messaging is not served). Started with an intent as the push service would deliver
-// one: a new token (action NEW_TOKEN, extra "token") goes to onNewToken(token); any other intent becomes a
-// RemoteMessage built from the intent's extras and goes to onMessageReceived. The names are those
-// that the app's service overrides.
+// one: a new token (action NEW_TOKEN, extra "token") goes to onNewToken(token); any other intent
+// becomes a RemoteMessage built from the intent's extras and goes to onMessageReceived. The names
+// are those that the app's service overrides.
 package com.google.firebase.messaging;
 
 import android.app.Service;
